@@ -1,0 +1,191 @@
+package com.lorverio.smartmovepro2.clases;
+
+import android.annotation.SuppressLint;
+import android.app.ListActivity;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.Surface;
+
+/**
+ * Base ListActivity whose public static fields hold state shared across all screens.
+ */
+@SuppressWarnings("deprecation")
+public class ListaActividad extends ListActivity {
+	
+	public static final int MENU_SALIR	= Menu.FIRST;
+	public static boolean appRunning;
+	
+	//Notificaciones
+	public static NotificationManager mNM;																				
+	public static int NOTIFICATION = android.R.string.yes;
+	public static String aux_banderas = "";
+
+	
+	public static boolean isPathActive;
+
+	
+	//	VARIABLE PARA SABER SI ESTA LOGUEADO O NO	
+	public static boolean islogueado = false;
+	public static boolean enviarLoginDesconectado = false;
+	
+	//	USUARIO ACTIVO
+	public static String usuarioActivo = "";
+	public static int sat_count = 0;
+	
+	public static boolean desconectadoDelServidor = false;
+	public static boolean cerrarAplicacion = false;
+
+	Intent intent;
+	public String TAG="ACTIVIDAD";
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		// If the launcher starts this activity while the task already has others, it finishes
+		// instead of stacking a second copy.
+		if (!isTaskRoot()) {
+			Intent intent = getIntent();
+			String action = intent.getAction();
+			if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && action != null && action.equals(Intent.ACTION_MAIN)) {
+				Log.i(TAG, "Main Activity is not the root.  Finishing Main Activity instead of launching.");
+				finish();
+			}
+		}
+	}
+
+	public void setContentView(int layout){
+		super.setContentView(layout);
+	}
+	
+	public static void ActivarMenuItem(int id){
+		
+        MenuItem item =null; //cualquier menuitem
+		
+		if (id == 1) {
+			item.setEnabled(true);
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+	
+	@Override
+	protected void onResume() { 
+		super.onResume();
+	}
+	
+	@Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+          // MENU_SALIR equals Menu.FIRST, which is 1.
+          case MENU_SALIR:
+    		finish();
+            return true;
+        }
+        return false;
+    }
+	 
+	//PARA QUE LA ORIENTACION DE LA PANTALLA SEA COMO SU FISICO
+	@SuppressLint("WrongConstant")
+	public void fijarPantalla()
+	{
+
+		// Locks the orientation currently shown, including the reverse variants, so turning the
+		// device does not change it. liberarPantalla undoes the lock.
+		if(android.os.Build.VERSION.SDK_INT >= 14)
+		{
+			   switch (this.getResources().getConfiguration().orientation)
+			   {
+			   case Configuration.ORIENTATION_PORTRAIT:
+			   
+					if(android.os.Build.VERSION.SDK_INT < 8) 
+					{
+						this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+					}
+					else  
+					{
+						int rotation = this.getWindowManager().getDefaultDisplay().getRotation();
+						
+						// Rotation is measured from the device's natural orientation. Here 90 and
+						// 180 are taken as upside-down portrait.
+						if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_180)
+						{
+							this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+						}
+						else
+						{
+							this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+						}
+						   
+					}
+					
+					break;
+			   case Configuration.ORIENTATION_LANDSCAPE:
+					
+					if(android.os.Build.VERSION.SDK_INT < 8) 
+					{
+						this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+					}
+					else 
+					{
+						int rotation = this.getWindowManager().getDefaultDisplay().getRotation();
+						
+						// In landscape, 0 and 90 give normal landscape; the other rotations give
+						// reverse landscape.
+						if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90)
+						{
+							this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+						}
+						else
+						{
+							this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+						}
+					}
+			  
+			   // The landscape case has no break, so it falls into this empty default.
+			   default:
+			   
+			   }
+		}
+		else
+		{
+			// Before API 14 only portrait is locked. Any other orientation follows the user
+			// setting.
+			if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+			{
+				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			}
+			else
+			{
+				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+			}
+			
+		}
+	}
+	
+	public void liberarPantalla()
+	{
+		// Hands orientation control back to the system.
+		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+	}
+	
+	@Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Returning true lets the menu show, even though no items are added here.
+        return true;
+    }
+	
+	public void setTitle() {
+	}
+	
+}

@@ -1,0 +1,56 @@
+package com.lorverio.smartmovepro2.recyclers;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorverio.smartmovepro2.R;
+import com.lorverio.smartmovepro2.clases.Tarjeta;
+
+/**
+ * Holder for a slide card that shows a Tarjeta's image, caption and background color.
+ */
+public class RecyclerItemSlider extends RecyclerView.ViewHolder {
+
+    private TextView textoImagen;
+    private CardView cvWrapper;
+    private ImageView imagen;
+
+    public RecyclerItemSlider(View itemView, CardView cardView
+            , ImageView tipoImagen, TextView detalleImagen) {
+        super(itemView);
+
+        cvWrapper = cardView;
+        imagen = tipoImagen;
+        textoImagen = detalleImagen;
+    }
+
+    public static RecyclerItemSlider newInstance(View itemView) {
+        CardView cvWrapper = itemView.findViewById(R.id.card2);
+        ImageView imagen = itemView.findViewById(R.id.iv_imagenes);
+        TextView textoImagen = itemView.findViewById(R.id.tv_detalle_imagen);
+
+        return new RecyclerItemSlider(itemView, cvWrapper, imagen, textoImagen);
+    }
+
+    /**
+     * Any failure is printed and stops the remaining steps. A color string that Color.parseColor
+     * rejects therefore also leaves the caption and image unset.
+     */
+    public void setContentItem(final Tarjeta simple, final Context ctx) {
+        try {
+            cvWrapper.setCardBackgroundColor(Color.parseColor(simple.getFondo_color()));
+            textoImagen.setText(simple.getDescripcion_imagen());
+            // The drawable is looked up by its trimmed path name. An unknown name yields 0.
+            int idImagen = ctx.getResources().getIdentifier(simple.getPath_imagen().toString().trim(), "drawable", ctx.getPackageName());
+            imagen.setImageResource(idImagen);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}
