@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.lorverio.smartmovepro2.clases.Simple;
+import com.lorverio.smartmovepro2.clases.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +103,7 @@ public class EnviarMensaje extends DialogFragment {
 
             envelope.setOutputSoapObject(peticion);
 
-            HttpTransportSE transporte = new HttpTransportSE("http://203.0.113.10:83/ServicioWebPortal.asmx");
+            HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap("http://203.0.113.10:83/ServicioWebPortal.asmx"));
 
             try {
                 transporte.call("http://tempuri.org/SWPEEnviarPush",envelope);
@@ -137,7 +138,7 @@ public class EnviarMensaje extends DialogFragment {
         envelope.dotNet=true;
         envelope.setOutputSoapObject(peticion);
 
-        HttpTransportSE transporte = new HttpTransportSE("http://203.0.113.10:83/ServicioWebPortal.asmx");
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap("http://203.0.113.10:83/ServicioWebPortal.asmx"));
 
         try {
 
@@ -172,7 +173,7 @@ public class EnviarMensaje extends DialogFragment {
         @Override
         protected Void doInBackground(Void... params) {
 
-            personasList = (ArrayList<Simple>) CompartirUbicacion.SWRecuperarPersonas();
+            personasList = (ArrayList<Simple>) EnviarMensaje.SWRecuperarPersonas();
 
             return null;
         }

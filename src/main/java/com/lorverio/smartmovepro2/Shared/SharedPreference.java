@@ -57,6 +57,7 @@ public class SharedPreference {
     private static final String ULTIMA_LONGITUD = "ultima_longitud";
 
     private static final String FILTRO_GUARDO = "is_filtro_guardo";
+    private static final String SERVIDOR = "servidor";
     private static final String ULTIMA_LINEA_CONSULTADA_CODIGO = "ultima_linea_consultada";
     private static final String ULTIMA_LINEA_CONSULTADA_DESCRIPCION = "ultima_linea_consultada_descricion";
 
@@ -589,6 +590,16 @@ public class SharedPreference {
         return  new Linea(cod, descr);
     }
 
-
-
+    /**
+     * "host:soapPort:udpPort" that takes the place of the fixed server addresses; empty keeps them.
+     */
+    public static void insertarServidor(String servidor) {
+        SharedPreferences.Editor editor = getSettings().edit();
+        editor.putString(SERVIDOR, servidor);
+        editor.apply();
+    }
+    public static String recuperarServidor()
+    {
+        return getSettings().getString(SERVIDOR, "");
+    }
 }

@@ -1,16 +1,12 @@
 package com.lorverio.smartmovepro2.clases;
 
-import android.annotation.SuppressLint;
 import android.app.ListActivity;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.Surface;
 
 /**
  * Base ListActivity whose public static fields hold state shared across all screens.
@@ -96,87 +92,14 @@ public class ListaActividad extends ListActivity {
     }
 	 
 	//PARA QUE LA ORIENTACION DE LA PANTALLA SEA COMO SU FISICO
-	@SuppressLint("WrongConstant")
 	public void fijarPantalla()
 	{
-
-		// Locks the orientation currently shown, including the reverse variants, so turning the
-		// device does not change it. liberarPantalla undoes the lock.
-		if(android.os.Build.VERSION.SDK_INT >= 14)
-		{
-			   switch (this.getResources().getConfiguration().orientation)
-			   {
-			   case Configuration.ORIENTATION_PORTRAIT:
-			   
-					if(android.os.Build.VERSION.SDK_INT < 8) 
-					{
-						this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-					}
-					else  
-					{
-						int rotation = this.getWindowManager().getDefaultDisplay().getRotation();
-						
-						// Rotation is measured from the device's natural orientation. Here 90 and
-						// 180 are taken as upside-down portrait.
-						if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_180)
-						{
-							this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
-						}
-						else
-						{
-							this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-						}
-						   
-					}
-					
-					break;
-			   case Configuration.ORIENTATION_LANDSCAPE:
-					
-					if(android.os.Build.VERSION.SDK_INT < 8) 
-					{
-						this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-					}
-					else 
-					{
-						int rotation = this.getWindowManager().getDefaultDisplay().getRotation();
-						
-						// In landscape, 0 and 90 give normal landscape; the other rotations give
-						// reverse landscape.
-						if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90)
-						{
-							this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-						}
-						else
-						{
-							this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
-						}
-					}
-			  
-			   // The landscape case has no break, so it falls into this empty default.
-			   default:
-			   
-			   }
-		}
-		else
-		{
-			// Before API 14 only portrait is locked. Any other orientation follows the user
-			// setting.
-			if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-			{
-				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			}
-			else
-			{
-				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
-			}
-			
-		}
+		Pantalla.fijarPantalla(this);
 	}
 	
 	public void liberarPantalla()
 	{
-		// Hands orientation control back to the system.
-		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+		Pantalla.liberarPantalla(this);
 	}
 	
 	@Override

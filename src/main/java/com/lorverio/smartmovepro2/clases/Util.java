@@ -14,6 +14,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.lorverio.smartmovepro2.R;
+import com.lorverio.smartmovepro2.Shared.SharedPreference;
 
 import java.io.File;
 import java.text.ParseException;
@@ -595,4 +596,23 @@ public class Util {
         return texto;
     }
 
+    /**
+     * The SOAP url on the host and port of the server setting, or the url itself when it is unset.
+     */
+    public static String direccionSoap(String url) {
+        String[] servidor = SharedPreference.recuperarServidor().split(":");
+        return servidor.length < 3 ? url : url.replaceFirst("^http://[^/]+", "http://" + servidor[0] + ":" + servidor[1]);
+    }
+
+    /** The UDP server's host from the server setting, or the given one when it is unset. */
+    public static String hostUdp(String host) {
+        String[] servidor = SharedPreference.recuperarServidor().split(":");
+        return servidor.length < 3 ? host : servidor[0];
+    }
+
+    /** The UDP server's port from the server setting, or the given one when it is unset. */
+    public static int puertoUdp(int puerto) {
+        String[] servidor = SharedPreference.recuperarServidor().split(":");
+        return servidor.length < 3 ? puerto : Integer.parseInt(servidor[2]);
+    }
 }

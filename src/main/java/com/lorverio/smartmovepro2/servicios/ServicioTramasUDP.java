@@ -268,10 +268,10 @@ public class ServicioTramasUDP extends Service {
                     datagramSocket = new DatagramSocket();
 
                     datagramSocket.setSoTimeout(TIMEOUTSOCKET);
-                    InetAddress serverAddress = InetAddress.getByName("203.0.113.10");
-                    datagramSocket.connect(serverAddress, 2086);
+                    InetAddress serverAddress = InetAddress.getByName(Util.hostUdp("203.0.113.10"));
+                    datagramSocket.connect(serverAddress, Util.puertoUdp(2086));
 
-                    DatagramPacket datagramPacket = new DatagramPacket(mensajePrefinal.getBytes(), mensajePrefinal.length(), serverAddress, 2086);
+                    DatagramPacket datagramPacket = new DatagramPacket(mensajePrefinal.getBytes(), mensajePrefinal.length(), serverAddress, Util.puertoUdp(2086));
 
                     datagramSocket.send(datagramPacket);
 
@@ -537,9 +537,9 @@ public class ServicioTramasUDP extends Service {
             tramaMSK += checksumMSK + "$";
             datagramSocket = new DatagramSocket();
 
-            InetAddress serverAddress = InetAddress.getByName("203.0.113.10");
-            datagramSocket.connect(serverAddress, 2086);
-            DatagramPacket datagramPacket = new DatagramPacket(tramaMSK.getBytes(), tramaMSK.length(), serverAddress, 2086);
+            InetAddress serverAddress = InetAddress.getByName(Util.hostUdp("203.0.113.10"));
+            datagramSocket.connect(serverAddress, Util.puertoUdp(2086));
+            DatagramPacket datagramPacket = new DatagramPacket(tramaMSK.getBytes(), tramaMSK.length(), serverAddress, Util.puertoUdp(2086));
 
             datagramSocket.send(datagramPacket);
             datagramSocket.setSoTimeout(TIMEOUTSOCKET);
@@ -580,9 +580,9 @@ public class ServicioTramasUDP extends Service {
             tramaMSL += checksumMSL + "$";
 
             datagramSocket = new DatagramSocket();
-            InetAddress serverAddress = InetAddress.getByName("203.0.113.10");
-            datagramSocket.connect(serverAddress, 2086);
-            DatagramPacket datagramPacket = new DatagramPacket(tramaMSL.getBytes(), tramaMSL.length(), serverAddress, 2086);
+            InetAddress serverAddress = InetAddress.getByName(Util.hostUdp("203.0.113.10"));
+            datagramSocket.connect(serverAddress, Util.puertoUdp(2086));
+            DatagramPacket datagramPacket = new DatagramPacket(tramaMSL.getBytes(), tramaMSL.length(), serverAddress, Util.puertoUdp(2086));
 
             datagramSocket.send(datagramPacket);
             datagramSocket.setSoTimeout(TIMEOUTSOCKET);
@@ -1063,9 +1063,9 @@ public class ServicioTramasUDP extends Service {
                 datagramSocket = new DatagramSocket();
                 datagramSocket.setSoTimeout(TIMEOUTSOCKET);
 
-                InetAddress serverAddress = InetAddress.getByName("203.0.113.10");
-                datagramSocket.connect(serverAddress, 2086);
-                DatagramPacket datagramPacket = new DatagramPacket(trama.getBytes(), trama.length(), serverAddress, 2086);
+                InetAddress serverAddress = InetAddress.getByName(Util.hostUdp("203.0.113.10"));
+                datagramSocket.connect(serverAddress, Util.puertoUdp(2086));
+                DatagramPacket datagramPacket = new DatagramPacket(trama.getBytes(), trama.length(), serverAddress, Util.puertoUdp(2086));
 
                 datagramSocket.send(datagramPacket);
 

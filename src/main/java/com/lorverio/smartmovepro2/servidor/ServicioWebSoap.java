@@ -30,6 +30,7 @@ import com.lorverio.smartmovepro2.clases.ProximoArribo;
 import com.lorverio.smartmovepro2.clases.Simple;
 import com.lorverio.smartmovepro2.clases.Tarjeta;
 import com.lorverio.smartmovepro2.clases.Ubicacion;
+import com.lorverio.smartmovepro2.clases.Util;
 import com.lorverio.smartmovepro2.clasesJson.CalleJson;
 import com.lorverio.smartmovepro2.clasesJson.CrucesDePasoJson;
 import com.lorverio.smartmovepro2.clasesJson.InterseccionesJson;
@@ -104,7 +105,7 @@ public class ServicioWebSoap {
         SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE("http://sw.transit.example/ModuloSeguridad/SWSeguridad.asmx", 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap("http://sw.transit.example/ModuloSeguridad/SWSeguridad.asmx"), 30000);
 
         try {
             transporte.call(SOAP_ACTION, sobre);
@@ -141,7 +142,7 @@ public class ServicioWebSoap {
         SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE("http://clweb.transit.example/ModuloParadas/SWParadas.asmx", 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap("http://clweb.transit.example/ModuloParadas/SWParadas.asmx"), 30000);
 
         try {
             transporte.call(SOAP_ACTION, sobre);
@@ -175,7 +176,7 @@ public class ServicioWebSoap {
         SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE("http://clweb.transit.example/ModuloParadas/SWParadas.asmx", 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap("http://clweb.transit.example/ModuloParadas/SWParadas.asmx"), 30000);
 
         try {
             transporte.call(SOAP_ACTION, sobre);
@@ -206,7 +207,7 @@ public class ServicioWebSoap {
         SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE("http://clweb.transit.example/ModuloParadas/SWParadas.asmx", 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap("http://clweb.transit.example/ModuloParadas/SWParadas.asmx"), 30000);
 
         try {
             transporte.call(SOAP_ACTION, sobre);
@@ -243,7 +244,7 @@ public class ServicioWebSoap {
         SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE("http://clweb.transit.example/ModuloParadas/SWParadas.asmx", 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap("http://clweb.transit.example/ModuloParadas/SWParadas.asmx"), 30000);
 
         try {
             transporte.call(SOAP_ACTION, sobre);
@@ -293,7 +294,7 @@ public class ServicioWebSoap {
         SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE("http://clweb.transit.example/ModuloParadas/SWParadas.asmx", 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap("http://clweb.transit.example/ModuloParadas/SWParadas.asmx"), 30000);
 
         try {
             transporte.call(SOAP_ACTION, sobre);
@@ -333,7 +334,7 @@ public class ServicioWebSoap {
         SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE("http://sw.transit.example/ModuloSeguridad/SWSeguridad.asmx", 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap("http://sw.transit.example/ModuloSeguridad/SWSeguridad.asmx"), 30000);
 
         try {
             transporte.call(SOAP_ACTION, sobre);
@@ -361,7 +362,7 @@ public class ServicioWebSoap {
         SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE("http://192.168.205.146:83/ServicioWebPortal.asmx", 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap("http://192.168.205.146:83/ServicioWebPortal.asmx"), 30000);
         try {
             transporte.call(SOAP_ACTION, sobre);
             SoapObject respuesta = (SoapObject) sobre.getResponse();
@@ -463,7 +464,7 @@ public class ServicioWebSoap {
         SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE("http://192.168.205.146:83/ServicioWebPortal.asmx", 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap("http://192.168.205.146:83/ServicioWebPortal.asmx"), 30000);
         try {
             transporte.call(SOAP_ACTION, sobre);
             SoapObject respuesta = (SoapObject) sobre.getResponse();
@@ -505,7 +506,7 @@ public class ServicioWebSoap {
         SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE("http://192.168.205.146:83/ServicioWebPortal.asmx", 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap("http://192.168.205.146:83/ServicioWebPortal.asmx"), 30000);
         try {
             transporte.call(SOAP_ACTION, sobre);
             SoapObject respuesta = (SoapObject) sobre.getResponse();
@@ -544,7 +545,7 @@ public class ServicioWebSoap {
         SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE("http://sw.transit.example/ModuloSeguridad/SWSeguridad.asmx", 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap("http://sw.transit.example/ModuloSeguridad/SWSeguridad.asmx"), 30000);
 
         try {
             transporte.call(SOAP_ACTION, sobre);
@@ -577,7 +578,7 @@ public class ServicioWebSoap {
         SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE(URL_ANDROID_MONITORIZACION, 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap(URL_ANDROID_MONITORIZACION), 30000);
 
         try {
             transporte.call(SOAP_ACTION, sobre);
@@ -638,7 +639,7 @@ public class ServicioWebSoap {
         SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE(URL_ANDROID_MONITORIZACION, 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap(URL_ANDROID_MONITORIZACION), 30000);
 
         try {
             transporte.call(SOAP_ACTION, sobre);
@@ -700,7 +701,7 @@ public class ServicioWebSoap {
         SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE(URL_ANDROID_MONITORIZACION, 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap(URL_ANDROID_MONITORIZACION), 30000);
 
         try {
             transporte.call(SOAP_ACTION, sobre);
@@ -763,7 +764,7 @@ public class ServicioWebSoap {
         SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE(URL_ANDROID_MONITORIZACION, 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap(URL_ANDROID_MONITORIZACION), 30000);
 
         try {
             transporte.call(SOAP_ACTION, sobre);
@@ -824,7 +825,7 @@ public class ServicioWebSoap {
         SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE(URL_ANDROID_INSPECTORES, 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap(URL_ANDROID_INSPECTORES), 30000);
 
         try {
             transporte.call(SOAP_ACTION, sobre);
@@ -867,7 +868,7 @@ public class ServicioWebSoap {
         SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE(URL_ANDROID_MONITORIZACION, 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap(URL_ANDROID_MONITORIZACION), 30000);
 
         try {
             transporte.call(SOAP_ACTION, sobre);
@@ -906,7 +907,7 @@ public class ServicioWebSoap {
         SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE(URL_ANDROID_MONITORIZACION, 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap(URL_ANDROID_MONITORIZACION), 30000);
 
         try {
             transporte.call(SOAP_ACTION, sobre);
@@ -949,7 +950,7 @@ public class ServicioWebSoap {
             request.addProperty("fechaHoraHasta", fechaHoraHasta);
             sobre.dotNet = true;
             sobre.setOutputSoapObject(request);
-            HttpTransportSE transporte = new HttpTransportSE(URL_ANDROID_MONITORIZACION, 60000);
+            HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap(URL_ANDROID_MONITORIZACION), 60000);
 
             transporte.call(SOAP_ACTION, sobre);
             SoapPrimitive response = (SoapPrimitive) sobre.getResponse();
@@ -996,7 +997,7 @@ public class ServicioWebSoap {
         request.addProperty("b", "YOUR_API_PASSWORD");
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE(URL_ANDROID_VEHICULO, 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap(URL_ANDROID_VEHICULO), 30000);
 
         try {
             transporte.call(SOAP_ACTION, sobre);
@@ -1045,7 +1046,7 @@ public class ServicioWebSoap {
         request.addProperty("b", "YOUR_API_PASSWORD");
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE(URL_ANDROID_GRUPO_HUMANO, 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap(URL_ANDROID_GRUPO_HUMANO), 30000);
 
         try {
             transporte.call(SOAP_ACTION, sobre);
@@ -1092,7 +1093,7 @@ public class ServicioWebSoap {
         request.addProperty("b", "YOUR_API_PASSWORD");
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE(URL_ANDROID_VEHICULO, 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap(URL_ANDROID_VEHICULO), 30000);
 
         try {
             transporte.call(SOAP_ACTION, sobre);
@@ -1130,7 +1131,7 @@ public class ServicioWebSoap {
         request.addProperty("b", "YOUR_API_PASSWORD");
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE(URL_ANDROID_VEHICULO, 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap(URL_ANDROID_VEHICULO), 30000);
 
         try {
             transporte.call(SOAP_ACTION, sobre);
@@ -1171,7 +1172,7 @@ public class ServicioWebSoap {
         request.addProperty("b", "YOUR_API_PASSWORD");
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE(URL_ANDROID_RECORRIDO_MINUSCULA, 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap(URL_ANDROID_RECORRIDO_MINUSCULA), 30000);
 
         try {
             transporte.call(SOAP_ACTION, sobre);
@@ -1208,7 +1209,7 @@ public class ServicioWebSoap {
         request.addProperty("b", "YOUR_API_PASSWORD");
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE(URL_ANDROID_RECORRIDO_MINUSCULA, 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap(URL_ANDROID_RECORRIDO_MINUSCULA), 30000);
 
         try{
             transporte.call(SOAP_ACTION, sobre);
@@ -1250,7 +1251,7 @@ public class ServicioWebSoap {
         request.addProperty("b", "YOUR_API_PASSWORD");
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE(URL_ANDROID_RECORRIDO_MINUSCULA, 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap(URL_ANDROID_RECORRIDO_MINUSCULA), 30000);
 
         try{
             transporte.call(SOAP_ACTION, sobre);
@@ -1288,7 +1289,7 @@ public class ServicioWebSoap {
         request.addProperty("b", "YOUR_API_PASSWORD");
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE(URL_ANDROID_RECORRIDO_MAYUSCULA, 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap(URL_ANDROID_RECORRIDO_MAYUSCULA), 30000);
 
         try{
             transporte.call(SOAP_ACTION, sobre);
@@ -1327,7 +1328,7 @@ public class ServicioWebSoap {
         request.addProperty("b", "YOUR_API_PASSWORD");
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE(URL_ANDROID_MONITORIZACION, 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap(URL_ANDROID_MONITORIZACION), 30000);
 
         try {
             transporte.call(SOAP_ACTION, sobre);
@@ -1365,7 +1366,7 @@ public class ServicioWebSoap {
         SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE("http://sw.transit.example/ModuloSeguridad/SWSeguridad.asmx", 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap("http://sw.transit.example/ModuloSeguridad/SWSeguridad.asmx"), 30000);
 
         try {
             transporte.call(SOAP_ACTION, sobre);
@@ -1398,7 +1399,7 @@ public class ServicioWebSoap {
         SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE(URL_ANDROID_CONFIGURACION, 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap(URL_ANDROID_CONFIGURACION), 30000);
 
         try {
             transporte.call(SOAP_ACTION, sobre);
@@ -1430,7 +1431,7 @@ public class ServicioWebSoap {
         SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE(URL_ANDROID_CONFIGURACION, 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap(URL_ANDROID_CONFIGURACION), 30000);
 
         try {
             transporte.call(SOAP_ACTION, sobre);
@@ -1460,7 +1461,7 @@ public class ServicioWebSoap {
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
 
-        HttpTransportSE transporte = new HttpTransportSE(URL_ANDROID_INSPECTORES, 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap(URL_ANDROID_INSPECTORES), 30000);
         try {
             transporte.call(SOAP_ACTION, sobre);
             SoapPrimitive response;
@@ -1491,7 +1492,7 @@ public class ServicioWebSoap {
         request.addProperty("b", "YOUR_API_PASSWORD");
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE(URL_ANDROID_HORARIO, 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap(URL_ANDROID_HORARIO), 30000);
 
         try {
             transporte.call(SOAP_ACTION, sobre);
@@ -1533,7 +1534,7 @@ public class ServicioWebSoap {
         request.addProperty("b", "YOUR_API_PASSWORD");
         sobre.dotNet = true;
         sobre.setOutputSoapObject(request);
-        HttpTransportSE transporte = new HttpTransportSE(URL_ANDROID_HORARIO, 30000);
+        HttpTransportSE transporte = new HttpTransportSE(Util.direccionSoap(URL_ANDROID_HORARIO), 30000);
 
         try{
 

@@ -44,8 +44,8 @@ public class SqliteHelperORM extends OrmLiteSqliteOpenHelper {
      */
     private static final int DATABASE_VERSION = 6;
     /**
-     * Static and shared by all instances. The super call in the constructor reads it before the
-     * constructor assigns it.
+     * Static and shared by all instances. The constructor assigns it; the super call builds the
+     * same path itself.
      */
     public static String DB_PATH ;
 
@@ -62,7 +62,7 @@ public class SqliteHelperORM extends OrmLiteSqliteOpenHelper {
     private Dao<HorariosDB,Integer> horariosDBDao = null;
 
     public SqliteHelperORM(Context context) {
-        super(context, DB_PATH+DB_NAME, null, DATABASE_VERSION);
+        super(context, context.getFilesDir().getPath() + File.separator + "SmartMovePro" + File.separator + DB_NAME, null, DATABASE_VERSION);
         // checkdatabase and GuardarDB both read DB_PATH, so it must be assigned before either
         // runs.
         DB_PATH = context.getFilesDir().getPath() + File.separator+ "SmartMovePro" + File.separator;

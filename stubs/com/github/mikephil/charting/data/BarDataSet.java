@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart 2.x's BarDataSet (not served by the registry): the bars of one series.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> {
+    public BarDataSet(List<BarEntry> entries, String label) {
+        super(entries, label);
+    }
+}
