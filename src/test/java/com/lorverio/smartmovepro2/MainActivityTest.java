@@ -39,9 +39,9 @@ public class MainActivityTest {
     @Test
     public void elLanzadorMuestraLasEntradas() {
         ListView lista = abrir().findViewById(R.id.main_entradas);
-        assertEquals(18, lista.getAdapter().getCount());
+        assertEquals(19, lista.getAdapter().getCount());
         assertEquals("Registro", lista.getAdapter().getItem(0));
-        assertEquals("Enviar mensaje", lista.getAdapter().getItem(17));
+        assertEquals("Sincronizar", lista.getAdapter().getItem(18));
     }
 
     @Test

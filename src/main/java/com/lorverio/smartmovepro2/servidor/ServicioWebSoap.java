@@ -459,7 +459,7 @@ public class ServicioWebSoap {
         String SOAP_ACTION = NAMESPACE + METODO_RECUPERA;
 
         SoapObject request = new SoapObject(NAMESPACE, METODO_RECUPERA);
-        request.addProperty("numeroDocumento", "227");
+        request.addProperty("numeroDocumento", Manager.recuperarDNI(sharedPreference));
 
         SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         sobre.dotNet = true;
@@ -501,7 +501,7 @@ public class ServicioWebSoap {
         String SOAP_ACTION = NAMESPACE + METODO_RECUPERA;
 
         SoapObject request = new SoapObject(NAMESPACE, METODO_RECUPERA);
-        request.addProperty("numeroDocumento", "227");
+        request.addProperty("numeroDocumento", Manager.recuperarDNI(sharedPreference));
 
         SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         sobre.dotNet = true;
