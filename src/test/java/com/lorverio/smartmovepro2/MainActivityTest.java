@@ -46,8 +46,8 @@ public class MainActivityTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void cadaEntradaAbreSuPantalla() {
-        Entorno.conectar();
+    public void cadaEntradaAbreSuPantalla() throws Exception {
+        Entorno.iniciar();
         MainActivity activity = abrir();
         Class<?>[] pantallas = {RegistracionEmpresa.class, LineaParada.class, Modulos.class, Modulos.class,
                 ModulosSoap.class, MapsV2.class, MapaMonitorizacion.class, ListaLineasParaMapa.class, null,
