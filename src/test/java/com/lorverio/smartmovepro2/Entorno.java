@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.lorverio.smartmovepro2.Shared.SharedPreference;
 import com.lorverio.smartmovepro2.bd.Manager;
 import com.lorverio.smartmovepro2.bd.bdOrmLite.ManagerORM;
@@ -28,12 +29,12 @@ final class Entorno {
     }
 
     /**
-     * A fresh start: the app's singletons drop what an earlier test left (Robolectric keeps static
+     * A fresh start, signed out: the app's singletons drop what an earlier test left (Robolectric keeps static
      * fields between tests), the active network declares internet, and the stand-in servers listen
      * on loopback with the server setting pointing at them.
      */
     static SharedPreference iniciar() throws Exception {
-        for (Class<?> clase : new Class<?>[]{ManagerORM.class, SharedPreference.class, Util.class}) {
+        for (Class<?> clase : new Class<?>[]{ManagerORM.class, SharedPreference.class, Util.class, FirebaseAuth.class}) {
             java.lang.reflect.Field instancia = clase.getDeclaredField("instance");
             instancia.setAccessible(true);
             instancia.set(null, null);

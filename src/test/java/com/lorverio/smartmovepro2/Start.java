@@ -18,10 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.lorverio.smartmovepro2.Shared.SharedPreference;
+
 import java.io.FileOutputStream;
 
+import servidores.ServidorSoap;
+import servidores.ServidorUdp;
+
 /**
- * The app's start (README): opens the launcher activity as Android's launcher would, from the
+ * The app's start (README): starts the stand-in servers, opens the launcher activity as Android's launcher would, from the
  * manifest's launcher intent, prints what the screen shows and writes target/start.png.
  * Run with: mvn -q test -Dtest=Start
  */
@@ -32,6 +37,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The stand-in servers on loopback, and the server setting pointing at them.
+        new SharedPreference(context);
+        SharedPreference.insertarServidor("127.0.0.1:" + ServidorSoap.iniciar(0) + ":" + ServidorUdp.iniciar(0));
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
