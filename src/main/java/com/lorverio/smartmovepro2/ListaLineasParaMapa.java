@@ -113,12 +113,12 @@ public class ListaLineasParaMapa extends AppCompatActivity {
                     // deleting characters brings rows back.
                     if (cs.length() > lengthCsAnterior) {
                         adapter.getFilter().filter(cs);
-                        lengthCsAnterior = misLineas.size();
+                        lengthCsAnterior = cs.length();
                     } else {
                         misLineas.clear();
                         misLineas.addAll(misLineasBackup);
                         adapter.getFilter().filter(cs);
-                        lengthCsAnterior = misLineas.size();
+                        lengthCsAnterior = cs.length();
                     }
 
 

@@ -240,10 +240,13 @@ public class ManagerORM {
      * - a mobile device: its description is checked;
      * - any other unit: its line and bandera are a checked bandera, or it has no bandera ("sin
      * datos") and its line is checked or has none.
-     * No saved filter lets no row through.
+     * With no saved filter (none chosen yet) every row passes.
      */
     public List<MonitorizacionGrilla> recuperarMonitorizacionEnGrillaConFiltros(List<Filtros> filtros) {
         return lista("recuperarMonitorizacionEnGrillaConFiltros", () -> {
+            if (filtros == null || filtros.isEmpty()) {
+                return helper.getEstadoActualDao().queryForAll();
+            }
             List<String> valores = new ArrayList<>();
             List<Filtros> banderas = new ArrayList<>();
             if (filtros != null) {
