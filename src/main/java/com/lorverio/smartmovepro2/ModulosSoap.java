@@ -433,7 +433,7 @@ public class ModulosSoap extends AppCompatActivity {
             }
                 // The server marks "no data" with a first element whose vehicle id is "-1". That
                 // case shows a toast and closes the activity.
-                if(!listaMonitorizacion.get(0).getIdVehiculo().equals("-1")){
+                if(listaMonitorizacion != null && listaMonitorizacion.size() > 0 && !listaMonitorizacion.get(0).getIdVehiculo().equals("-1")){
 
                     if (listaMonitorizacion != null && listaMonitorizacion.size() > 0) {
                         recyclerAdaptergrilla = new AdapterRecyclerMapa(listaMonitorizacion, 1, context, contextModulo);

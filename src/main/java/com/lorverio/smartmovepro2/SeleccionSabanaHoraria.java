@@ -163,7 +163,7 @@ public class SeleccionSabanaHoraria extends Activity {
 
             if (resultCode == Activity.RESULT_OK && requestCode == 3) {
                 String descHorario = retorno.getStringExtra("descHorario");
-                String abrevHorario = retorno.getStringExtra("descHorario");
+                String abrevHorario = retorno.getStringExtra("abrevHorario");
 
                 edHorario.setText(descHorario);
                 abreviaturaHorario = abrevHorario;
