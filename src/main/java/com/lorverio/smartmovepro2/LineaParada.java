@@ -257,10 +257,10 @@ public class LineaParada extends Activity {
                     intent.setClass(LineaParada.this, ListaLineas.class);
                     Bundle bundle = new Bundle();
                     descripcionLinea = String.valueOf(codigoSeleccionItemCmbLineas);
-                    // Tells ListaLineas it was opened from this screen. The selected id travels as
-                    // a string under "identiLinea".
+                    // Tells ListaLineas it was opened from this screen. The selected position
+                    // travels as an int under "identiLinea".
                     bundle.putInt("llamadadesde", 2);
-                    bundle.putString("identiLinea", descripcionLinea);
+                    bundle.putInt("identiLinea", (int) codigoSeleccionItemCmbLineas);
                     intent.putExtras(bundle);
                     startActivity(intent);
                     finish();
