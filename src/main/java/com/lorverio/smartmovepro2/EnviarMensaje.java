@@ -77,6 +77,7 @@ public class EnviarMensaje extends DialogFragment {
             }
         });
 
+        new TareaRecuperarPersonas().execute();
 
         return builder.create();
     }

@@ -178,7 +178,7 @@ public class GeofenceStore implements
         if ( mPendingIntent == null) {
             Log.v(TAG, "Creating PendingIntent");
             Intent intent = new Intent(mContext, GeofenceIntentService.class);
-            mPendingIntent = PendingIntent.getService(mContext, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+            mPendingIntent = PendingIntent.getService(mContext, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         }
 
         return mPendingIntent;

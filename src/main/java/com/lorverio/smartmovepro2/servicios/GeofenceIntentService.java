@@ -59,12 +59,13 @@ public class GeofenceIntentService extends IntentService {
         if (!geofencingEvent.hasError()) {
             int transicion = geofencingEvent.getGeofenceTransition();
             String geofenceTransitionDetails;
-            // Request ids must be integer geofence codes. The joined id string parses only when
-            // exactly one geofence triggered; "12, 15" throws NumberFormatException.
-            String entrada=Manager.recuperarEntradaPorCodigoGeo(instBD,Integer.parseInt(getTriggeringGeofences(intent)));
-            String quieto=Manager.recuperarQuietoPorCodigoGeo(instBD,Integer.parseInt(getTriggeringGeofences(intent)));
-            String salida=Manager.recuperarSalidaPorCodigoGeo(instBD,Integer.parseInt(getTriggeringGeofences(intent)));
-            String descripcion=Manager.recuperarDescripcionPorCodigoGeo(instBD,Integer.parseInt(getTriggeringGeofences(intent)));
+            // Request ids are integer geofence codes, joined as "7, 9" when several triggered; the
+            // texts are those of the first one.
+            int codigo=Integer.parseInt(getTriggeringGeofences(intent).split(",")[0].trim());
+            String entrada=Manager.recuperarEntradaPorCodigoGeo(instBD,codigo);
+            String quieto=Manager.recuperarQuietoPorCodigoGeo(instBD,codigo);
+            String salida=Manager.recuperarSalidaPorCodigoGeo(instBD,codigo);
+            String descripcion=Manager.recuperarDescripcionPorCodigoGeo(instBD,codigo);
             // The notification title depends on the transition type. Any other type gets a fixed
             // title.
             switch (transicion) {
@@ -94,7 +95,7 @@ public class GeofenceIntentService extends IntentService {
         }
     }
 
-    public static final String BROADCAST_ACTION_GUARDAR_TRAMA ="com.lorverio.smartmovepro.guardartrama";
+    public static final String BROADCAST_ACTION_GUARDAR_TRAMA ="com.lorverio.tarjetas.guardartrama";
 
     /**
      * The transition text becomes the title and the geofence description the body. The partial

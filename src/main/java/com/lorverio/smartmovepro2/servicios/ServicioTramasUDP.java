@@ -147,7 +147,7 @@ public class ServicioTramasUDP extends Service {
         actualizarPosicion();
 
         Intent notificationIntent = new Intent(this, MainActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, notificationIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -262,7 +262,7 @@ public class ServicioTramasUDP extends Service {
                     ultHora = Util.recuperarHoraActualUTC();
                     String serialNumber = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
                     String codigoEmpresa = Manager.recuperarCodigoEmpresa(pref);
-                    String idGcm = Manager.recuperarIdGcm(pref);
+                    String idGcm = Manager.recuperarIdPush(pref);
                     String mensajePrefinal = "$0|0|" + ultFecha + "|" + ultHora + "|" + MENSAJE_REA + "|" + serialNumber + "|0|" + codigoEmpresa + "|" + idGcm + "$";
                     Log.i (LOG_TAG, "REA " + mensajePrefinal);
                     datagramSocket = new DatagramSocket();
