@@ -16,13 +16,15 @@ public final class Geofence {
     final double longitude;
     final float radius;
     final long expiration;
+    final int transitionTypes;
 
-    Geofence(String requestId, double latitude, double longitude, float radius, long expiration) {
+    Geofence(String requestId, double latitude, double longitude, float radius, long expiration, int transitionTypes) {
         this.requestId = requestId;
         this.latitude = latitude;
         this.longitude = longitude;
         this.radius = radius;
         this.expiration = expiration;
+        this.transitionTypes = transitionTypes;
     }
 
     public String getRequestId() {
@@ -36,6 +38,7 @@ public final class Geofence {
         private double longitude;
         private float radius;
         private long expiration = NEVER_EXPIRE;
+        private int transitionTypes;
 
         public Builder setRequestId(String requestId) {
             this.requestId = requestId;
@@ -56,11 +59,17 @@ public final class Geofence {
             return this;
         }
 
+        /** The transitions reported: GEOFENCE_TRANSITION_ENTER and/or EXIT. */
+        public Builder setTransitionTypes(int transitionTypes) {
+            this.transitionTypes = transitionTypes;
+            return this;
+        }
+
         public Geofence build() {
-            if (requestId == null || radius <= 0) {
-                throw new IllegalArgumentException("A geofence needs a request id and a circular region.");
+            if (requestId == null || radius <= 0 || transitionTypes == 0) {
+                throw new IllegalArgumentException("A geofence needs a request id, a circular region and transition types.");
             }
-            return new Geofence(requestId, latitude, longitude, radius, expiration);
+            return new Geofence(requestId, latitude, longitude, radius, expiration, transitionTypes);
         }
     }
 }

@@ -95,8 +95,10 @@ public class GeofencingApi {
                 Location.distanceBetween(location.getLatitude(), location.getLongitude(),
                         geofence.latitude, geofence.longitude, distance);
                 boolean inside = distance[0] <= geofence.radius;
-                if (inside != fence.inside) {
-                    fence.inside = inside;
+                boolean cruzo = inside != fence.inside;
+                fence.inside = inside;
+                int transition = inside ? Geofence.GEOFENCE_TRANSITION_ENTER : Geofence.GEOFENCE_TRANSITION_EXIT;
+                if (cruzo && (geofence.transitionTypes & transition) != 0) {
                     Intent fillIn = new Intent()
                             .putExtra(EXTRA_REQUEST_ID, geofence.getRequestId())
                             .putExtra(LocationManager.KEY_PROXIMITY_ENTERING, inside);

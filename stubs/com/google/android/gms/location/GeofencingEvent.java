@@ -45,6 +45,6 @@ public class GeofencingEvent {
         if (hasError()) {
             return null;
         }
-        return Collections.singletonList(new Geofence(requestId, 0, 0, 0, Geofence.NEVER_EXPIRE));
+        return Collections.singletonList(new Geofence(requestId, 0, 0, 0, Geofence.NEVER_EXPIRE, getGeofenceTransition()));
     }
 }
