@@ -558,7 +558,7 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
                                                         break;
                                                     }
 
-                                                    MonitorizacionGrilla vie=new MonitorizacionGrilla(separado[27],separado[26],separado[3],separado[0],separado[1],
+                                                    MonitorizacionGrilla vie=new MonitorizacionGrilla(separado[27],separado[26],separado[2],separado[0],separado[1],
                                                             separado[5],separado[37],separado[21],separado[20],separado[17],separado[3],separado[4],separado[29],separado[30],
                                                             "",Integer.parseInt(separado[36]),Integer.parseInt(separado[38]),separado[19],separado[40],separado[14],
                                                             separado[0],separado[16],separado[15],key);
@@ -575,7 +575,7 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
                                             String tramaGPS = data.getValue(String.class);
                                             String[] separado = tramaGPS.split(";");
 
-                                            MonitorizacionGrilla vie=new MonitorizacionGrilla(separado[27],separado[26],separado[3],separado[0],separado[1],
+                                            MonitorizacionGrilla vie=new MonitorizacionGrilla(separado[27],separado[26],separado[2],separado[0],separado[1],
                                                     separado[5],separado[37],separado[21],separado[20],separado[17],separado[3],separado[4],separado[29],separado[30],
                                                     "",Integer.parseInt(separado[36]),Integer.parseInt(separado[38]),separado[19],separado[40],separado[14],
                                                     separado[0],separado[16],separado[15],key);

@@ -655,8 +655,8 @@ public class MapsV2 extends FragmentActivity implements OnMapReadyCallback {
         listaMonitorizacion.clear();
 
         if (isDesdeFiltro) {
-            // Mode 0 is MODE_PRIVATE. A true "sinfiltro" skips the filtered query, and in this
-            // branch the markers are then not reloaded.
+            // Mode 0 is MODE_PRIVATE. A true "sinfiltro" skips the filtered query and shows every
+            // stored state.
             SharedPreferences pref = getSharedPreferences("filtro", 0);
             boolean filtrosmonitorizacionsininfo = pref.getBoolean("sinfiltro", false);
             if (!filtrosmonitorizacionsininfo) {
@@ -669,8 +669,10 @@ public class MapsV2 extends FragmentActivity implements OnMapReadyCallback {
 
                     }
                 }
-                cargarMarkers();
+            } else {
+                listaMonitorizacion = bdManagerORM.recuperarEstadoActual();
             }
+            cargarMarkers();
 
             // Dismiss can throw IllegalArgumentException once the window is detached. The
             // reference is cleared either way.
@@ -739,11 +741,11 @@ public class MapsV2 extends FragmentActivity implements OnMapReadyCallback {
                                         valores = postSnapshot.getValue(String.class);
                                         // The value is a ';'-separated string that must have at
                                         // least 41 fields, since index 40 is read. Fields 36 and
-                                        // 38 must parse as int or the callback throws. Fields 0
-                                        // and 3 are each passed twice to the constructor.
+                                        // 38 must parse as int or the callback throws. Field 0
+                                        // is passed twice to the constructor.
                                         parValores = valores.split(";");
 
-                                        mon = new MonitorizacionGrilla(parValores[27], parValores[26], parValores[3], parValores[0], parValores[1], parValores[5], parValores[37], parValores[21], parValores[20], parValores[17], parValores[3], parValores[4], parValores[29], parValores[30], "", Integer.parseInt(parValores[36]), Integer.parseInt(parValores[38]), parValores[19], parValores[40], parValores[14], parValores[0], parValores[16], parValores[15],idPersona);
+                                        mon = new MonitorizacionGrilla(parValores[27], parValores[26], parValores[2], parValores[0], parValores[1], parValores[5], parValores[37], parValores[21], parValores[20], parValores[17], parValores[3], parValores[4], parValores[29], parValores[30], "", Integer.parseInt(parValores[36]), Integer.parseInt(parValores[38]), parValores[19], parValores[40], parValores[14], parValores[0], parValores[16], parValores[15],idPersona);
                                         listaMonitorizacion.add(mon);
 
                                     } else {
@@ -759,7 +761,7 @@ public class MapsV2 extends FragmentActivity implements OnMapReadyCallback {
                                                 // that persona's vehicle. Any mismatch sets
                                                 // vehiculoinconsistente, and the outer loop stops.
                                                 if (parValores[13].equals(listVehiculo.get(i))) {
-                                                    mon = new MonitorizacionGrilla(parValores[27], parValores[26], parValores[3], parValores[0], parValores[1], parValores[5], parValores[37], parValores[21], parValores[20], parValores[17], parValores[3], parValores[4], parValores[29], parValores[30], "", Integer.parseInt(parValores[36]), Integer.parseInt(parValores[38]), parValores[19], parValores[40], parValores[14], parValores[0], parValores[16], parValores[15],idPersona);
+                                                    mon = new MonitorizacionGrilla(parValores[27], parValores[26], parValores[2], parValores[0], parValores[1], parValores[5], parValores[37], parValores[21], parValores[20], parValores[17], parValores[3], parValores[4], parValores[29], parValores[30], "", Integer.parseInt(parValores[36]), Integer.parseInt(parValores[38]), parValores[19], parValores[40], parValores[14], parValores[0], parValores[16], parValores[15],idPersona);
                                                     listaMonitorizacion.add(mon);
                                                 }else {
                                                     // Nothing is written to the local table when a

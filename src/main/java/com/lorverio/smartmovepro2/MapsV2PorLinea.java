@@ -467,8 +467,7 @@ private static final int CHILD_REQUEST = 0;
         listaMonitorizacionLinea.clear();
 
         // This branch reads only from the local database and never touches Firebase or the
-        // watchdog. When "sinfiltro" is true, no markers are drawn and only the dialog is
-        // dismissed.
+        // watchdog. When "sinfiltro" is true, every stored state is drawn.
         if (isDesdeFiltro) {
             SharedPreferences preferenciaSinFiltro = getSharedPreferences("filtro", Context.MODE_PRIVATE);
             boolean valorSinFiltro = preferenciaSinFiltro.getBoolean("sinfiltro", false);
@@ -480,9 +479,10 @@ private static final int CHILD_REQUEST = 0;
                         Log.e("FILTRO", " Filtro id" + mg.getIdEstadoActual() + " linea " + mg.getDescripcionLinea() + " bandera " + mg.getBandera() + " estado " + mg.getEstado() + " equipo " + mg.getDescripcionEquipo());
                     }
                 }
-
-                cargarMarkers();
+            } else {
+                listaMonitorizacionLinea = bdManagerORM.recuperarEstadoActual();
             }
+            cargarMarkers();
 
             if (dialog != null && dialog.isShowing()) {
                 try {
@@ -560,7 +560,7 @@ private static final int CHILD_REQUEST = 0;
                                             // is kept.
                                             if (!isGvString) { //no tiene datos de asociciones, los muestre todos
                                                 MonitorizacionGrilla mg = new MonitorizacionGrilla(stringDatosEA[27],
-                                                        stringDatosEA[26], stringDatosEA[3],
+                                                        stringDatosEA[26], stringDatosEA[2],
                                                         stringDatosEA[0], stringDatosEA[1], stringDatosEA[5],
                                                         stringDatosEA[37], stringDatosEA[21], stringDatosEA[20],
                                                         stringDatosEA[17], stringDatosEA[3], stringDatosEA[4],
@@ -582,7 +582,7 @@ private static final int CHILD_REQUEST = 0;
                                                             // The entry is kept only when field 13 equals the
                                                             // value paired with this key.
                                                             MonitorizacionGrilla mg = new MonitorizacionGrilla(stringDatosEA[27],
-                                                                    stringDatosEA[26], stringDatosEA[3],
+                                                                    stringDatosEA[26], stringDatosEA[2],
                                                                     stringDatosEA[0], stringDatosEA[1], stringDatosEA[5],
                                                                     stringDatosEA[37], stringDatosEA[21], stringDatosEA[20],
                                                                     stringDatosEA[17], stringDatosEA[3], stringDatosEA[4],
@@ -717,7 +717,7 @@ private static final int CHILD_REQUEST = 0;
                     );
             // The watchdog starts right after the one-shot listener is registered. It polls
             // datosFbRecuperados, which the callbacks set on the main thread.
-            AsyncTask VerificarDatosFirebaseRecuperado = new VerificarDatosFirebaseRecuperados();
+            VerificarDatosFirebaseRecuperados VerificarDatosFirebaseRecuperado = new VerificarDatosFirebaseRecuperados();
             VerificarDatosFirebaseRecuperado.execute();
         }
 
@@ -1144,9 +1144,9 @@ private static final int CHILD_REQUEST = 0;
                         Longitud.setText(mg.getLon().toString());
                     }
 
-                    // Battery is hidden on an empty string, not on "Sin datos" like the other
-                    // fields.
-                    if (mg.getNivelBateria().equals("")) {
+                    // Battery is hidden when missing (units from Firebase frames) or empty, not on
+                    // "Sin datos" like the other fields.
+                    if (mg.getNivelBateria() == null || mg.getNivelBateria().equals("")) {
                         bateria.setVisibility(View.GONE);
                         tvBateria.setVisibility(View.GONE);
                     } else {

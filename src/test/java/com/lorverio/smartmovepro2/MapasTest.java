@@ -79,6 +79,7 @@ public class MapasTest {
 
         TextView nombre = tocarMarcador(mapa, MapsV2.listaMonitorizacion.get(1).getIdmarker(), R.id.moni_detalle_nombre);
         assertEquals("102", nombre.getText().toString());
+        assertEquals("Línea 7", linea(nombre, R.id.moni_detalle_linea));
         shadowOf(mapa).clearNextStartedActivities();
         ((View) nombre.getParent()).performClick();
         Intent detalle = shadowOf(mapa).getNextStartedActivity();
@@ -95,6 +96,13 @@ public class MapasTest {
         assertEquals(1, MapsV2.listaMonitorizacion.size());
         assertEquals("Atrasado", MapsV2.listaMonitorizacion.get(0).getEstado());
         assertTrue(ManagerORM.getInstance().recuperarFiltros().size() > 1);
+        // "Seleccionar todos" shows every unit again.
+        Arbol todos = hija(mapa, R.id.mapav2_filtro, Arbol.class);
+        Entorno.esperarHasta(() -> todos.findViewById(R.id.filtro_selecciona_todos) != null);
+        todos.findViewById(R.id.filtro_selecciona_todos).performClick();
+        todos.findViewById(R.id.fab_btn_filtro).performClick();
+        volver(mapa, todos);
+        assertTrue(conMarcadores(MapsV2.listaMonitorizacion, 3));
 
         // Routes of line L7: its two banderas.
         RecorridosXLineas recorridos = hija(mapa, R.id.mapav2_recorrido, RecorridosXLineas.class);
@@ -104,7 +112,7 @@ public class MapasTest {
         volver(mapa, recorridos);
         assertEquals(2, MapsV2.misBanderasSeleccionadas.size());
 
-        buscar(mapa, R.id.buscarEnMapa, -34.5995);
+        buscar(mapa, R.id.buscarEnMapa, -34.6062);
     }
 
     @Test
@@ -146,9 +154,13 @@ public class MapasTest {
             filas.dispatchTouchEvent(MotionEvent.obtain(0, 0, accion, segunda.getX() + 5, segunda.getY() + 5, 0));
         }
         volver(main, selector);
-        Robolectric.buildActivity(MapsV2PorLinea.class, shadowOf(main).getNextStartedActivity()).setup();
+        MapsV2PorLinea porLinea = Robolectric.buildActivity(MapsV2PorLinea.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Entorno.esperarHasta(() -> conMarcadores(MapsV2PorLinea.listaMonitorizacionLinea, 1));
         assertEquals("103", MapsV2PorLinea.listaMonitorizacionLinea.get(0).getIdVehiculo());
+        // A unit from a Firebase frame has no battery level; its window opens all the same.
+        TextView bateria = tocarMarcador(porLinea, MapsV2PorLinea.listaMonitorizacionLinea.get(0).getIdmarker(), R.id.moni_detalle_bateria);
+        assertEquals(View.GONE, bateria.getVisibility());
+        assertEquals("Línea 9", linea(bateria, R.id.moni_detalle_linea));
     }
 
     @Test
@@ -159,7 +171,9 @@ public class MapasTest {
         vivo.findViewById(R.id.seguimiento_actualizarMapa).performClick();
         Entorno.esperarHasta(() -> conMarcadores(MapaSeguimiento.listaMonitorizacion, 3)
                 && !primero.equals(MapaSeguimiento.listaMonitorizacion.get(0).getIdmarker()));
-        assertEquals("Atrasado", tocarMarcador(vivo, MapaSeguimiento.listaMonitorizacion.get(1).getIdmarker(), R.id.Estado).getText().toString());
+        TextView estado = tocarMarcador(vivo, MapaSeguimiento.listaMonitorizacion.get(1).getIdmarker(), R.id.Estado);
+        assertEquals("Atrasado", estado.getText().toString());
+        assertEquals("Línea 7", linea(estado, R.id.Linea));
         buscar(vivo, R.id.seguimiento_buscarEnMapa, -34.6062);
 
         MapaSeguimientoSoap soap = abrir(10, MapaSeguimientoSoap.class);
@@ -235,6 +249,11 @@ public class MapasTest {
         ((GoogleMap.OnMarkerClickListener) escucha.get(campo(mapa, "MAP"))).onMarkerClick(new Marker(id, null));
         mapa.getSupportFragmentManager().executePendingTransactions();
         return ((DialogFragment) mapa.getSupportFragmentManager().findFragmentByTag("tagAlerta")).getDialog().findViewById(vista);
+    }
+
+    /** The text of another view of the same dialog. */
+    private static String linea(View enDialogo, int vista) {
+        return ((TextView) enDialogo.getRootView().findViewById(vista)).getText().toString();
     }
 
     private static Object campo(Object pantalla, String nombre) throws Exception {
