@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +38,9 @@ public class GeofencesTest {
         SharedPreference p = Entorno.iniciar();
         Entorno.registrar(p);
         shadowOf(app).grantPermissions(Util.PERMISSIONS);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Entorno.esperarHasta(() -> Manager.recuperarSincronizado(p));
-        // The next start watches the synchronised geofences.
+        // The start's synchronisation watches the geofences it brings.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Entorno.esperarHasta(() -> !ShadowDialog.getLatestDialog().isShowing());
         ServiceController<ServicioTramasUDP> udp = Robolectric.buildService(ServicioTramasUDP.class).create();
         try {
             SqliteHelper bd = new SqliteHelper(app, SqliteHelper.DB_PATH_TARJETAS);

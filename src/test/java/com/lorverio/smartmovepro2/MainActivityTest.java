@@ -39,9 +39,10 @@ public class MainActivityTest {
     @Test
     public void elLanzadorMuestraLasEntradas() {
         ListView lista = abrir().findViewById(R.id.main_entradas);
-        assertEquals(19, lista.getAdapter().getCount());
+        assertEquals(20, lista.getAdapter().getCount());
         assertEquals("Registro", lista.getAdapter().getItem(0));
         assertEquals("Sincronizar", lista.getAdapter().getItem(18));
+        assertEquals("Banderas por ramal", lista.getAdapter().getItem(19));
     }
 
     @Test
@@ -69,6 +70,12 @@ public class MainActivityTest {
         List<Simple2> lista = (List<Simple2>) vehiculos.getSerializableExtra("lista");
         assertEquals("Equipos por vehículos", lista.get(2).getDescripcion());
         assertEquals("Grilla", tocar(activity, 4).getStringExtra("modulo"));
+        // The lines sub-menu holds the two entries that ModulosBaseDatos gives back to it;
+        // "Banderas por ramal" is an online list of its own, like the grid.
+        assertEquals(2, ((List<?>) tocar(activity, 3).getSerializableExtra("lista")).size());
+        Intent ramales = tocar(activity, 19);
+        assertEquals(ModulosSoap.class.getName() + " Banderas por ramal",
+                ramales.getComponent().getClassName() + " " + ramales.getStringExtra("modulo"));
         tocar(activity, 17);
         activity.getSupportFragmentManager().executePendingTransactions();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("enviarmensaje"));

@@ -164,7 +164,7 @@ public class ModulosTest {
     public void listasEnLineaYRefrescoDeLaGrilla() throws Exception {
         MainActivity main = principal(true);
         assertTrue(filas(abrir(abrir(main, 2, Modulos.class), 2, ModulosSoap.class), 3).contains("1002"));
-        assertTrue(filas(abrir(abrir(main, 3, Modulos.class), 2, ModulosSoap.class), 2).contains("Ramal Sur"));
+        assertTrue(filas(abrir(main, 19, ModulosSoap.class), 2).contains("Ramal Sur"));
         ModulosSoap grilla = abrir(main, 4, ModulosSoap.class);
         assertTrue(filas(grilla, 4).contains("Atrasado"));
         RecyclerView.Adapter<?> primera = lista(grilla).getAdapter();

@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+
 /** Synchronisation of the company's tables, and the gate it opens for the local-database screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SincronizacionTest {
@@ -68,5 +70,28 @@ public class SincronizacionTest {
         Intent base = shadowOf(modulos).getNextStartedActivity();
         assertEquals(ModulosBaseDatos.class.getName(), base.getComponent().getClassName());
         assertEquals(main.getString(R.string.vehiculo), base.getStringExtra("modulo"));
+
+        // A second sync of the same data leaves each location, geofence and card once.
+        int cartas = Manager.recuperarTarjeta(bd).size();
+        SharedPreference.insertarFechaHoraUltimaSincronizacion(0);
+        entradas.performItemClick(null, 18, 18);
+        Entorno.esperarHasta(() -> preferencias.recuperarFechaHoraUltimaSincronizacion() > 0);
+        assertEquals(2, Manager.recuperarUbicacion(bd).size());
+        assertEquals(2, Manager.recuperarGeofence(bd).size());
+        assertEquals(cartas, Manager.recuperarTarjeta(bd).size());
+
+        // With the server unreachable, a sync keeps what is stored, is not marked done and says so.
+        long fecha = preferencias.recuperarFechaHoraUltimaSincronizacion();
+        String vinculo = preferencias.recuperarVehiculoAsociadoPorPersona();
+        ServerSocket cerrado = new ServerSocket(0);
+        cerrado.close();
+        SharedPreference.insertarServidor("127.0.0.1:" + cerrado.getLocalPort() + ":" + cerrado.getLocalPort());
+        entradas.performItemClick(null, 18, 18);
+        Entorno.esperarHasta(() -> main.getString(R.string.errror_en_servidor).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, orm.recuperarVehiculos().size());
+        assertEquals(2, orm.recuperarLineas().size());
+        assertEquals(2, Manager.recuperarUbicacion(bd).size());
+        assertEquals(fecha, preferencias.recuperarFechaHoraUltimaSincronizacion());
+        assertEquals(vinculo, preferencias.recuperarVehiculoAsociadoPorPersona());
     }
 }

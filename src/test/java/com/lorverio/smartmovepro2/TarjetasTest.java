@@ -65,7 +65,7 @@ public class TarjetasTest {
         RecyclerView lista = main.findViewById(R.id.main_tarjetas);
         // The start's synchronisation adds the company's two cards, newest first.
         Entorno.esperarHasta(() -> lista.getChildCount() == 7);
-        assertEquals(List.of("-00:01:30", "-00:01:30", "14:20", "Recuerde sincronizar las tablas de la empresa una vez por semana.",
+        assertEquals(List.of("-00:01:30", "Plaza Los Pinos", "14:20", "Recuerde sincronizar las tablas de la empresa una vez por semana.",
                 "¿Recibido?", "Confirmar", "Bienvenida"), textos(lista));
         assertTrue(dibujado(lista.getChildAt(4).findViewById(R.id.chartBarra)).containsAll(List.of("Ene", "Feb")));
         assertTrue(dibujado(lista.getChildAt(5).findViewById(R.id.chart)).containsAll(List.of("Ventas", "Costos")));

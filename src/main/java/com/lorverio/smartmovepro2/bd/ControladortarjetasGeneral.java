@@ -3,6 +3,7 @@ package com.lorverio.smartmovepro2.bd;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import com.lorverio.smartmovepro2.clases.FileLog;
 import com.lorverio.smartmovepro2.clases.Tarjeta;
@@ -33,6 +34,22 @@ public class ControladortarjetasGeneral {
         long[] id = {-1};
         escribir(dbHelper, "insertarTarjetasGeneral", db -> id[0] = db.insert(SqliteHelper.TABLA_TARJETASGENERAL, null, valores(tarjeta)));
         return (int) id[0];
+    }
+
+    /**
+     * Whether a card with these values is stored, shown in the list or not.
+     */
+    public static boolean existeTarjeta(SqliteHelper dbHelper, Tarjeta tarjeta) {
+        ContentValues cv = valores(tarjeta);
+        cv.remove(SqliteHelper.ISMUESTRAENLISTA);
+        List<String> condiciones = new ArrayList<>();
+        List<String> argumentos = new ArrayList<>();
+        for (String columna : cv.keySet()) {
+            condiciones.add(columna + (cv.get(columna) == null ? " IS NULL" : " = ?"));
+            if (cv.get(columna) != null)
+                argumentos.add(cv.getAsString(columna));
+        }
+        return !leer(dbHelper, "existeTarjeta", TextUtils.join(" AND ", condiciones), argumentos.toArray(new String[0]), null).isEmpty();
     }
 
     /**

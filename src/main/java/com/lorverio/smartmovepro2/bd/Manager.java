@@ -181,6 +181,10 @@ public class Manager {
 	        return _id;
      }
      
+     public static boolean existeTarjeta(SqliteHelper mDbHelper,Tarjeta tarjeta){
+         return ControladortarjetasGeneral.existeTarjeta(mDbHelper, tarjeta);
+     }
+
      public static void swipeTarjeta(SqliteHelper mDbHelper,int cod_tarjeta){
          // Errors here go only to printStackTrace, not to FileLog.error.
          try{

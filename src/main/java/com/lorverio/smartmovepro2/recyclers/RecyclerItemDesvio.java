@@ -73,7 +73,7 @@ public class RecyclerItemDesvio extends RecyclerView.ViewHolder
 
 
             tvDesvio.setText( tarjeta.getDesvio() );
-            tvSector.setText( tarjeta.getDesvio() );
+            tvSector.setText( tarjeta.getDesvio_sector() );
             tvProximoSector.setText( tarjeta.getDesvio_hora_proximo_sector() );
 
 

@@ -1025,6 +1025,7 @@ public class ServicioWebSoap {
         }
         catch (Exception e){
             FileLog.error(LOG_TAG, "SWVehiculo", e);
+            vehiculosTotal = null;
         }
 
         return vehiculosTotal;
@@ -1072,6 +1073,7 @@ public class ServicioWebSoap {
         }
         catch (Exception e){
             FileLog.error(LOG_TAG, "SWPersonas", e);
+            personaDBList = null;
         }
 
         return personaDBList;
@@ -1153,6 +1155,7 @@ public class ServicioWebSoap {
         }
         catch (Exception e){
             FileLog.error(LOG_TAG, "SWEquipo", e);
+            equipoDBList = null;
         }
 
         return equipoDBList;
@@ -1191,6 +1194,7 @@ public class ServicioWebSoap {
         }catch(Exception e){
             e.printStackTrace();
             FileLog.error(LOG_TAG, "SWRecuperarLineas", e);
+            lineasDBList = null;
         }
         return lineasDBList;
     }
@@ -1233,6 +1237,7 @@ public class ServicioWebSoap {
         }
         catch(Exception e){
         FileLog.error(LOG_TAG, "SWRecuperarBanderas", e);
+        bandrasList = null;
     }
         return bandrasList;
     }
@@ -1309,6 +1314,7 @@ public class ServicioWebSoap {
         }
         catch (Exception e) {
             FileLog.error(LOG_TAG, "SWRecuperarRecorridoPorBandera", e);
+            recorridoslist = null;
         }
 
         return recorridoslist;
@@ -1346,6 +1352,7 @@ public class ServicioWebSoap {
         }catch (Exception e) {
             e.printStackTrace();
             FileLog.error(LOG_TAG, "SWRecuperarEstados", e);
+            estadosList = null;
         }
         return estadosList;
     }
@@ -1512,6 +1519,7 @@ public class ServicioWebSoap {
         }catch (Exception e){
             e.printStackTrace();
             FileLog.error(LOG_TAG, "SWRecuperarHorarios", e);
+            horariosDBList = null;
         }
 
         return horariosDBList;
