@@ -95,7 +95,9 @@ public class CruceHorarioListado extends Activity {
 				// device language, for example the Turkish dotted i.
 				String text = busca.getText().toString()
 						.toLowerCase(Locale.US);
-				adapter.filter(text);
+				if (adapter != null) {
+					adapter.filter(text);
+				}
 			}
 
 			@Override
