@@ -186,7 +186,7 @@ public class EnviarMensaje extends DialogFragment {
 
             // Runs on the UI thread. The spinner shows each description in list order, so a
             // spinner position maps straight back to personasList.
-            if (personasList != null){
+            if (personasList != null && getActivity() != null){
 
                 String[] datos = new String[personasList.size()];
 
