@@ -318,8 +318,21 @@ public class EstadoActualDetalle extends AppCompatActivity
 				Toast.makeText(context, getString(R.string.no_hay_resultados), Toast.LENGTH_SHORT).show();
 			
             Pantalla.liberarPantalla(EstadoActualDetalle.this);
-            if (dialog != null) 
-            	dialog.dismiss();
+            if (dialog != null && dialog.isShowing())
+            {
+            	try
+            	{
+            		dialog.dismiss();
+            	}
+            	catch (IllegalArgumentException e)
+            	{
+            		e.printStackTrace();
+            	}
+            	finally
+            	{
+            		dialog = null;
+            	}
+            }
 		}
 	}
 
