@@ -100,7 +100,9 @@ public class InformeSabanaHoraria extends Activity
 				// Locale.US keeps lowercasing independent of the device language, for example the
 				// Turkish dotted i.
 				String text = busca.getText().toString().toLowerCase(Locale.US);
-				adapter.filter(text);
+				if (adapter != null) {
+					adapter.filter(text);
+				}
 					
 			
 				}
