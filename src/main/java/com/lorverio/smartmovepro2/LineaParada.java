@@ -110,6 +110,7 @@ public class LineaParada extends Activity {
     private String[] array_linea;
     private SharedPreference instShared;
     private String appName;
+    private boolean ajustesGpsAbiertos = false;
 
     //------------------------------------------------
     //INICIO EVENTO CREATE
@@ -122,6 +123,7 @@ public class LineaParada extends Activity {
         // Only opens the location settings screen. The activity keeps loading either way.
         if (!ManagerGPS.isGPSEnable(mContext)) {
             Intent onGPS = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+            ajustesGpsAbiertos = true;
             startActivity(onGPS);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -399,8 +401,9 @@ public class LineaParada extends Activity {
 
     @Override
     protected void onResume() {
-        if (!ManagerGPS.isGPSEnable(mContext)) {
+        if (!ajustesGpsAbiertos && !ManagerGPS.isGPSEnable(mContext)) {
             Intent onGPS = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+            ajustesGpsAbiertos = true;
             startActivity(onGPS);
         }
         super.onResume();

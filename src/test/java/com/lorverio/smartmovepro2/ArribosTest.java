@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -155,6 +157,23 @@ public class ArribosTest {
         LineaParada vuelta = abrir(paradas, LineaParada.class);
         assertEquals(2, vuelta.getIntent().getIntExtra("llamadadesde", 0));
         assertEquals("P501", texto(vuelta.getWindow().getDecorView(), R.id.editTextParada));
+    }
+
+    @Test
+    public void sinGpsLosAjustesDeUbicacionSeAbrenUnaVez() throws Exception {
+        MainActivity main = principal(Entorno.iniciar());
+        shadowOf(main.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        entrada(main, 1);
+        Intent[] pedido = new Intent[1];
+        Entorno.esperarHasta(() -> (pedido[0] = shadowOf(main).getNextStartedActivity()) != null
+                && LineaParada.class.getName().equals(pedido[0].getComponent().getClassName()));
+        // Coming back from the settings with GPS still off does not open them again.
+        LineaParada linea = Robolectric.buildActivity(LineaParada.class, pedido[0]).setup().pause().resume().get();
+        int ajustes = 0;
+        for (Intent abierta; (abierta = shadowOf(linea).getNextStartedActivity()) != null; ) {
+            ajustes += Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(abierta.getAction()) ? 1 : 0;
+        }
+        assertEquals(1, ajustes);
     }
 
     @Test
