@@ -351,6 +351,7 @@ public class ListaCalles extends ListaActividad implements Comparator<Calle> {
 
 				if (locals_arrayList != null) {
 					if (locals_arrayList.size() > 0) {
+						Collections.sort(locals_arrayList, ListaCalles.this);
 						for (int i = 0; i < locals_arrayList.size(); i++) {
 
 							adapter.add(locals_arrayList.get(i));
@@ -441,6 +442,7 @@ public class ListaCalles extends ListaActividad implements Comparator<Calle> {
 		public IconListViewAdapter(Context context, int textViewResourceId, List<Calle> objects) {
 			super(context, textViewResourceId, objects);
 			this.items = objects;
+			Collections.sort(items, ListaCalles.this);
 
 		}
 
@@ -454,7 +456,6 @@ public class ListaCalles extends ListaActividad implements Comparator<Calle> {
 			Calle calls = items.get(position);
 
 			if (calls != null) {
-				Collections.sort(items, new ListaCalles());
 
 				TextView rights = (TextView) v.findViewById(R.id.iconrowpro_txt_title);
 
