@@ -440,6 +440,8 @@ public class ListaIntersecciones extends ListaActividad implements Comparator<In
 
 						if (locals_arrayList != null) {
 							if (locals_arrayList.size() > 0) {
+								// Sorts once by descripcion so the rows appear in ascending order.
+								Collections.sort(locals_arrayList, ListaIntersecciones.this);   // llamo (orden ascendente)
 								for (int i = 0; i < locals_arrayList.size(); i++)
 									m_adapter.add((Interseccion) locals_arrayList.get(i));
 							}
@@ -534,10 +536,6 @@ public class ListaIntersecciones extends ListaActividad implements Comparator<In
 
 			Interseccion o = items.get(position);
 			if (o != null) {
-
-				// Sorts the shared backing list by descripcion every time a row is drawn, so the
-				// rows always appear in ascending order.
-				Collections.sort(items, new ListaIntersecciones());   // llamo (orden ascendente)
 
 				TextView title = (TextView)view.findViewById(R.id.iconrowpro_txt_title);
 				RelativeLayout txtDef = (RelativeLayout)view.findViewById(R.id.iconrowpro_rl);
