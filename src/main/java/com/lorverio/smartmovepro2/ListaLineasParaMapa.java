@@ -108,6 +108,10 @@ public class ListaLineasParaMapa extends AppCompatActivity {
                 @Override
                 public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
 
+                    if (adapter == null) {
+                        return;
+                    }
+
                     // Longer text only narrows the rows currently shown. Otherwise the full set is
                     // first copied back from misLineasBackup and then filtered again, so that
                     // deleting characters brings rows back.
