@@ -874,7 +874,8 @@ public class MapaMonitorizacion extends FragmentActivity implements
     }
 
     /**
-     * Adds a pin for this device when its own equipment code is not in the downloaded list. The
+     * Adds a pin for this device when its own equipment code is not in the downloaded list and its
+     * position is known. The
      * synthetic row uses type 2 and "Sin datos" fields so it draws as a person icon with no
      * titles.
      */
@@ -885,6 +886,10 @@ public class MapaMonitorizacion extends FragmentActivity implements
         if (System.currentTimeMillis() - fechaEnvioLoginAuto > 900000) {
             Manager.insertarIsLogin(instShared, false);
             fechaEnvioLoginAuto = System.currentTimeMillis();
+        }
+
+        if (miLatOld == null || miLongOld == null) {
+            return;
         }
 
         com.lorverio.smartmovepro2.bd.bdOrmLite.Clases.MonitorizacionGrilla monitorizacionGrilla = new com.lorverio.smartmovepro2.bd.bdOrmLite.Clases.MonitorizacionGrilla();
