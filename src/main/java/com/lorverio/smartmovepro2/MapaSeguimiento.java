@@ -463,8 +463,8 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
     }
 
     /**
-     * Set by both Firebase callbacks and polled by the watchdog task. Nothing here sets it back to
-     * false, so after the first response, later watchdog runs end after their first 100 ms sleep.
+     * Set by both Firebase callbacks and polled by the watchdog task. consultarEstadosActuales sets
+     * it back to false before each read.
      */
     private boolean datosFbRecuperados = false;
 
@@ -493,6 +493,8 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
 
         // Paired with Pantalla.liberarPantalla at the end of cargarMarkers.
         Pantalla.fijarPantalla(this);
+
+        datosFbRecuperados = false;
 
         // Cleared before the request so a refresh never mixes old and new entries.
         listaMonitorizacion.clear();
@@ -547,12 +549,11 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
                                                 if(key.equals(db_uo.get(i))) {
                                                     // Each frame is a ';'-separated string and needs at
                                                     // least 41 fields, because index 40 is read. Fields
-                                                    // 36 and 38 must parse as integers. String.split
-                                                    // drops trailing empty fields, so a frame that ends
-                                                    // in empty values comes back shorter and indexing
-                                                    // throws.
+                                                    // 36 and 38 must parse as integers. The split keeps
+                                                    // trailing empty fields, so a frame that ends in
+                                                    // empty values keeps its full length.
                                                     String tramaGPS = data.getValue(String.class);
-                                                    String[] separado = tramaGPS.split(";");
+                                                    String[] separado = tramaGPS.split(";", -1);
                                                     if(!separado[13].equals(db_persona.get(i))){
                                                         inconsistente = true;
                                                         break;
@@ -573,7 +574,7 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
                                         }else{
 
                                             String tramaGPS = data.getValue(String.class);
-                                            String[] separado = tramaGPS.split(";");
+                                            String[] separado = tramaGPS.split(";", -1);
 
                                             MonitorizacionGrilla vie=new MonitorizacionGrilla(separado[27],separado[26],separado[2],separado[0],separado[1],
                                                     separado[5],separado[37],separado[21],separado[20],separado[17],separado[3],separado[4],separado[29],separado[30],
