@@ -291,8 +291,8 @@ public class MapaSeguimientoSoap extends FragmentActivity implements
 		switch (requestCode) {
 			case 30: {
 				Map<String, Integer> perms = new HashMap<String, Integer>();
-				perms.put(Manifest.permission.ACCESS_FINE_LOCATION, 0);
-				perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, 0);
+				perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_DENIED);
+				perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_DENIED);
 
 				for (int i = 0; i < permissions.length; i++)
 					perms.put(permissions[i], grantResults[i]);
