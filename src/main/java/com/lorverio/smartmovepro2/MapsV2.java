@@ -369,13 +369,13 @@ public class MapsV2 extends FragmentActivity implements OnMapReadyCallback {
         switch(requestCode){
             case 30:
                 Map<String, Integer> permisos = new HashMap<>();
-                permisos.put(Manifest.permission.ACCESS_FINE_LOCATION,PackageManager.PERMISSION_GRANTED);
-                permisos.put(Manifest.permission.ACCESS_COARSE_LOCATION,PackageManager.PERMISSION_GRANTED);
+                permisos.put(Manifest.permission.ACCESS_FINE_LOCATION,PackageManager.PERMISSION_DENIED);
+                permisos.put(Manifest.permission.ACCESS_COARSE_LOCATION,PackageManager.PERMISSION_DENIED);
 
                 for(int i=0;i< permissions.length;i++){
-                    // The map starts with both permissions marked granted and only the returned
+                    // The map starts with both permissions marked denied and only the returned
                     // entries overwrite them. A permission missing from the arrays therefore
-                    // counts as granted, and empty arrays lead straight to sigueCreate().
+                    // counts as denied, and empty arrays close the screen.
                     permisos.put(permissions[i],grantResults[i]);
                 }
 
@@ -692,6 +692,7 @@ public class MapsV2 extends FragmentActivity implements OnMapReadyCallback {
             listaMonitorizacion.clear();
 
             String codEmpresa = Manager.recuperarCodigoEmpresa(instShared);
+            datosFbRecuperados = false;
 
             // One-shot read of EstadosActuales/<codEmpresa>; it does not keep listening for later
             // changes.
