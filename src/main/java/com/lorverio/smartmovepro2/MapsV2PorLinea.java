@@ -123,7 +123,7 @@ private static final int CHILD_REQUEST = 0;
     /**
      * Set by either Firebase callback and polled by VerificarDatosFirebaseRecuperados.
      */
-    private boolean datosFbRecuperados = false;
+    private volatile boolean datosFbRecuperados = false;
 
     /**
      * Root reference, obtained when the class loads and shared by all instances.
@@ -316,7 +316,7 @@ private static final int CHILD_REQUEST = 0;
                 }
 
                 // Verifica los permisos
-                if (perms.get(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                if (grantResults.length > 0 && perms.get(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         && perms.get(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // Todos los permisos están concedidos
                     sigueCreate();
@@ -498,6 +498,7 @@ private static final int CHILD_REQUEST = 0;
         } else {
             //leo el estado desde firebase
             listaMonitorizacionLinea.clear();
+            datosFbRecuperados = false;
             // This reads EstadosActuales/<company code> once. addListenerForSingleValueEvent does
             // not keep listening after the first result.
             String codigoEmpresa = Manager.recuperarCodigoEmpresa(instShared);
