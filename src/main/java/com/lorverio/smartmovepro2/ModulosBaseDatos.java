@@ -344,10 +344,10 @@ public class ModulosBaseDatos extends AppCompatActivity {
                 overridePendingTransition(R.anim.zoom_back_in, R.anim.zoom_back_out);
             }
         } else {
-            listaSimple.add(new Simple2(1, mContext.getResources().getString(R.string.title_activity_lista_lineas)));
+            listaSimple.add(new Simple2(1, mContext.getResources().getString(R.string.lineas)));
             // Modulos opens the local database only when an entry's text equals R.string.lineas or
             // R.string.banderas; other text takes the network path.
-            listaSimple.add(new Simple2(1, "Banderas"));
+            listaSimple.add(new Simple2(1, mContext.getResources().getString(R.string.banderas)));
             llamarActivityModulos(listaSimple);
         }
         super.onBackPressed();
