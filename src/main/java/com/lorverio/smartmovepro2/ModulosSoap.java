@@ -240,11 +240,16 @@ public class ModulosSoap extends AppCompatActivity {
                 if (perms.get(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     //Todos los permisos anduvieron correctamente.
 
-                    //Verifica si paso el tiempo de espera
-                    long tiempoParaPoderConsultar = Util.tiempoRestanteParaConsultar(context);
-                    // On grant, the arrivals query starts and still waits out the remaining time
-                    // between consultations.
-                    new TareaSincronizarCargar(tiempoParaPoderConsultar).execute();
+                    if (moduloDesde.equals("Grilla")) {
+                        // On grant, the grid repeats the refresh tap, which applies the rate limit.
+                        actualizar.performClick();
+                    } else {
+                        //Verifica si paso el tiempo de espera
+                        long tiempoParaPoderConsultar = Util.tiempoRestanteParaConsultar(context);
+                        // On grant, the arrivals query starts and still waits out the remaining
+                        // time between consultations.
+                        new TareaSincronizarCargar(tiempoParaPoderConsultar).execute();
+                    }
 
                 } else {
                     // Permission Denied

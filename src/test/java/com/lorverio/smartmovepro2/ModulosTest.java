@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorverio.smartmovepro2.Shared.SharedPreference;
 import com.lorverio.smartmovepro2.bd.Manager;
+import com.lorverio.smartmovepro2.clases.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,8 +170,12 @@ public class ModulosTest {
         ModulosSoap grilla = abrir(main, 4, ModulosSoap.class);
         assertTrue(filas(grilla, 4).contains("Atrasado"));
         RecyclerView.Adapter<?> primera = lista(grilla).getAdapter();
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // Without the phone permission the tap asks for it; the grant repeats the tap.
         grilla.findViewById(R.id.Botonactualizar).performClick();
+        assertEquals(Util.PERMISO_ESTADO_TEL, shadowOf(grilla).getLastRequestedPermission().requestCode);
+        shadowOf(grilla).clearNextStartedActivities();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        grilla.onRequestPermissionsResult(Util.PERMISO_ESTADO_TEL, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Entorno.esperarHasta(() -> lista(grilla).getAdapter() != primera);
         assertTrue(filas(grilla, 4).contains("Atrasado"));
         // A second refresh right away is refused.
