@@ -48,6 +48,10 @@ public class SeleccionSabanaHoraria extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selec_sabana);
+        if (savedInstanceState != null) {
+            abreviaturaLinea = savedInstanceState.getString("abrevLinea");
+            abreviaturaHorario = savedInstanceState.getString("abrevHorario");
+        }
 
         edLinea = (EditText) findViewById(R.id.et_sabana_linea);
         edHorario = (EditText) findViewById(R.id.et_sabana_horario);
@@ -126,8 +130,8 @@ public class SeleccionSabanaHoraria extends Activity {
                 String descHorario = edHorario.getText().toString();
 
 
-                // Both fields must be non-empty. The abbreviations are set only in
-                // onActivityResult, so they stay null if no pick has returned yet.
+                // Both fields must be non-empty. The abbreviations are set in onActivityResult
+                // or restored from saved state, so they stay null if no pick has returned yet.
                 if(edLinea.getText().toString().equals("") || edHorario.getText().toString().equals("")) {
                     Toast.makeText(context, getResources().getString(R.string.completar_lin_hor), Toast.LENGTH_SHORT).show();
                 } else {
@@ -145,6 +149,13 @@ public class SeleccionSabanaHoraria extends Activity {
 
         });
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("abrevLinea", abreviaturaLinea);
+        outState.putString("abrevHorario", abreviaturaHorario);
     }
 
     @Override
