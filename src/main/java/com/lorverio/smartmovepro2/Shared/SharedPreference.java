@@ -92,8 +92,8 @@ public class SharedPreference {
         editor.putString(LOGIN_MAIL_EMPRESA,mailEmpresa);
         editor.putString(LOGIN_MAIL_USUARIO,mailUsuario);
         editor.putString(LOGIN_RUTA_FOTO, rutaFoto);
-        editor.putString(LOGIN_COD_TIPO_APLICACION,codTipoAplicacion);
-        editor.putString(LOGIN_ESTADO,estadoRegistracion);
+        editor.putInt(LOGIN_COD_TIPO_APLICACION,Integer.parseInt(codTipoAplicacion));
+        editor.putInt(LOGIN_ESTADO,Integer.parseInt(estadoRegistracion));
 
         editor.apply();
     }
