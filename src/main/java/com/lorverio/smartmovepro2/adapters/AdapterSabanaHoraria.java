@@ -21,10 +21,9 @@ public class AdapterSabanaHoraria extends BaseAdapter {
 
     private LayoutInflater mInflater;
     /**
-     * Static, so it is shared by all instances: the most recently constructed adapter's list is
-     * what every instance shows and filters. It is also the caller's own list object.
+     * The list this instance shows and filters. It is the caller's own list object.
      */
-    private static List<HorarioSabana> searchArrayList;
+    private List<HorarioSabana> searchArrayList;
     /**
      * Private copy of all rows taken at construction. filter rebuilds the shown list from it, so
      * later changes to the caller's list are not seen here.
