@@ -16,12 +16,16 @@ public class ComparatorMonitorizacion implements Comparator<MonitorizacionGrilla
 
     @Override
     public int compare(MonitorizacionGrilla e1, MonitorizacionGrilla e2) {
-        // Ascending by vehicle id unless either item's description equals "DISPOSITIVOS MOVILES",
-        // in which case the order is reversed.
-        if ((!e1.getDescripcionEquipo().equals("DISPOSITIVOS MOVILES")) && (!e2.getDescripcionEquipo().equals("DISPOSITIVOS MOVILES"))) {
+        // Items whose description is not "DISPOSITIVOS MOVILES" come first, ascending by vehicle id;
+        // "DISPOSITIVOS MOVILES" items follow, in reversed order.
+        boolean m1 = e1.getDescripcionEquipo().equals("DISPOSITIVOS MOVILES");
+        boolean m2 = e2.getDescripcionEquipo().equals("DISPOSITIVOS MOVILES");
+        if ((!m1) && (!m2)) {
             return e1.getIdVehiculo().compareTo(e2.getIdVehiculo());
-        } else {
+        } else if (m1 && m2) {
             return -(e1.getIdVehiculo().compareTo(e2.getIdVehiculo()));
+        } else {
+            return m1 ? 1 : -1;
         }
     }
 }
