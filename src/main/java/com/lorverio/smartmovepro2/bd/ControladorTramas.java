@@ -144,7 +144,7 @@ public class ControladorTramas {
                 } // intente almenos dormir para que esté tranquilo un ratito...jeje
 
             } finally {
-                if (c != null && !c.isClosed() && c.getCount() == 0) {
+                if (c != null && !c.isClosed()) {
                     c.close();
                 }
                 if (db != null && db.isOpen()) {
