@@ -157,11 +157,11 @@ public class SqliteHelper extends SQLiteOpenHelper {
      */
 
     public static final String CODIGO_REEMPLAZO = "codigo_reemplazo";
-    public static final int CODIGO_REEMPLAZO_INT = 1;
+    public static final int CODIGO_REEMPLAZO_INT = 0;
     public static final String TIPO_A_REEMPLAZAR = "tipo_reemplazado";
-    public static final int TIPO_A_REEMPLAZAR_STRING = 2;
+    public static final int TIPO_A_REEMPLAZAR_STRING = 1;
     public static final String TIPO_DE_REEMPLAZANTE = "tipo_reemplazante";
-    public static final int TIPO_DE_REEMPLAZANTE_STRING = 3;
+    public static final int TIPO_DE_REEMPLAZANTE_STRING = 2;
 
     /**
      * Tabla tarjetas
@@ -498,8 +498,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
     }
     /**
-     * Copies smartMovePro.db into DB_PATH_TARJETAS on a background thread. It receives a Context
-     * argument but does not use it.
+     * Copies smartMovePro.db into DB_PATH_TARJETAS on a background thread. It reads the file from
+     * the assets of the Context argument.
      */
     class GuardarDB extends AsyncTask<Context, Void, Void> {
         @Override
@@ -508,9 +508,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 // After this the directory exists, so checkdatabase returns true from then on. The
                 // copy is attempted at most once, even if the steps below fail.
                 new File(DB_PATH).mkdirs();
-                // A bare file name, so it resolves against the process working directory, not
-                // DB_PATH.
-                InputStream myInput = new FileInputStream(DB_NAME_TARJETAS);
+                // The bundled copy is read from the app's assets.
+                InputStream myInput = urls[0].getAssets().open(DB_NAME_TARJETAS);
                 String outFileName = DB_PATH_TARJETAS;
                 OutputStream myOutput = new FileOutputStream(outFileName);
                 byte[] buffer = new byte[1024];
