@@ -66,11 +66,11 @@ public class SqliteHelperORM extends OrmLiteSqliteOpenHelper {
         // checkdatabase and GuardarDB both read DB_PATH, so it must be assigned before either
         // runs.
         DB_PATH = context.getFilesDir().getPath() + File.separator+ "SmartMovePro" + File.separator;
-        // When the file is absent, the copy runs in the background. The constructor returns before
-        // the copy has finished.
+        // When the file is absent, the copy runs on the calling thread. The constructor returns
+        // after the copy has finished.
         if (!checkdatabase()) {
             SqliteHelperORM.GuardarDB copyDbtask = new SqliteHelperORM.GuardarDB();
-            copyDbtask.execute(context);
+            copyDbtask.doInBackground(context);
         }
     }
 
@@ -160,8 +160,8 @@ public class SqliteHelperORM extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVer, int newVer) {
-        // Every case ends in break except the last, so only the step for oldVer runs. For example,
-        // oldVer 1 runs case 1 only, and the cases for 2 to 5 are skipped.
+        // No case ends in break, so every step from oldVer onward runs. For example, oldVer 1
+        // runs case 1 and then the cases for 2 to 5.
         switch (oldVer) {
             case 1:
                 try {
@@ -181,7 +181,6 @@ public class SqliteHelperORM extends OrmLiteSqliteOpenHelper {
                 } catch (java.sql.SQLException e) {
                     e.printStackTrace();
                 }
-                break;
             case 2:
                 try {
                     TableUtils.createTable(connectionSource, Estados.class);
@@ -195,7 +194,6 @@ public class SqliteHelperORM extends OrmLiteSqliteOpenHelper {
                 } catch (java.sql.SQLException e) {
                     e.printStackTrace();
                 }
-                break;
             case 3:
                 try {
                     TableUtils.createTable(connectionSource, VehiculosDB.class);
@@ -209,7 +207,6 @@ public class SqliteHelperORM extends OrmLiteSqliteOpenHelper {
                     // lets the upgrade carry on.
                     e.printStackTrace();
                 }
-                break;
             case 4:
                 try {
                     TableUtils.dropTable(connectionSource, MonitorizacionGrilla.class, false);
@@ -220,7 +217,6 @@ public class SqliteHelperORM extends OrmLiteSqliteOpenHelper {
                 } catch (java.sql.SQLException e) {
                     e.printStackTrace();
                 }
-                break;
             case 5:
                 try {
                     TableUtils.createTable(connectionSource,HorariosDB.class);
