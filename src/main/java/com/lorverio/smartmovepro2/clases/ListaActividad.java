@@ -65,7 +65,7 @@ public class ListaActividad extends ListActivity {
 		
         MenuItem item =null; //cualquier menuitem
 		
-		if (id == 1) {
+		if (id == 1 && item != null) {
 			item.setEnabled(true);
 		}
 	}
