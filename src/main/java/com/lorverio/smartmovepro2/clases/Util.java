@@ -493,7 +493,7 @@ public class Util {
         } catch (Exception e) {
             partes[1] = linea;
         }
-        return partes[1];
+        return partes.length > 1 ? partes[1] : linea;
     }
 
     /**
