@@ -39,9 +39,13 @@ public class RecyclerItemMapImagen extends RecyclerView.ViewHolder {
     }
 
     public void setContentItem(Tarjeta tarjeta) {
-        // One try covers all steps, so a bad color also leaves the image and caption unchanged.
+        // The color has its own try, so a bad color does not stop the image and caption from being set.
         try {
             cvWrapper.setCardBackgroundColor(Color.parseColor(tarjeta.getFondo_color()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             // Drawable.createFromPath returns null for a file it cannot decode, which leaves the
             // ImageView empty.
             imagen.setImageDrawable(Drawable.createFromPath(tarjeta.getPath_imagen()));
