@@ -170,6 +170,8 @@ public class RecyclerProxArr extends RecyclerView.ViewHolder {
                 tvlinea.setVisibility(View.GONE);
                 textolinea.setVisibility(View.GONE);
             } else {
+                tvlinea.setVisibility(View.VISIBLE);
+                textolinea.setVisibility(View.VISIBLE);
                 tvlinea.setText(simple.getDescripcionLinea());
             }
             if (simple.getDescripcionCortaBandera().equals("Sin datos")) {
@@ -179,18 +181,23 @@ public class RecyclerProxArr extends RecyclerView.ViewHolder {
                 }
                 tvabreviaturaBandera.setVisibility(View.GONE);
             } else {
+                tvabreviaturaBandera.setVisibility(View.VISIBLE);
                 tvabreviaturaBandera.setText(simple.getDescripcionCortaBandera());
             }
             if (simple.getDescripcionBandera().equals("Sin datos")) {
                 textobandera.setVisibility(View.GONE);
                 tvbandera.setVisibility(View.GONE);
             } else {
+                textobandera.setVisibility(View.VISIBLE);
+                tvbandera.setVisibility(View.VISIBLE);
                 tvbandera.setText(simple.getDescripcionBandera());
             }
             if (simple.getArribo().equals("Sin datos")) {
                 textolarribo.setVisibility(View.GONE);
                 tvarribo.setVisibility(View.GONE);
             } else {
+                textolarribo.setVisibility(View.VISIBLE);
+                tvarribo.setVisibility(View.VISIBLE);
                 tvarribo.setText(simple.getArribo());
             }
             // From here on, an empty string also counts as missing, and the pair is hidden.
@@ -199,24 +206,32 @@ public class RecyclerProxArr extends RecyclerView.ViewHolder {
                 tvlongitud.setVisibility(View.GONE);
             } else {
                 // Coordinates are formatted by Util.formatLatitudLongitud before display.
+                textolongitud.setVisibility(View.VISIBLE);
+                tvlongitud.setVisibility(View.VISIBLE);
                 tvlongitud.setText(Util.formatLatitudLongitud(simple.getLongitud()));
             }
             if (simple.getIdentificadorCoche().equals("Sin datos") || simple.getIdentificadorCoche().equals("")) {
                 textoidentificadorcoche.setVisibility(View.GONE);
                 tvidentificadorCoche.setVisibility(View.GONE);
             } else {
+                textoidentificadorcoche.setVisibility(View.VISIBLE);
+                tvidentificadorCoche.setVisibility(View.VISIBLE);
                 tvidentificadorCoche.setText(simple.getIdentificadorCoche());
             }
             if (simple.getIdentificadorChofer().equals("Sin datos") || simple.getIdentificadorChofer().equals("")) {
                 textoidentificadorchofer.setVisibility(View.GONE);
                 tvidentificadorChofer.setVisibility(View.GONE);
             } else {
+                textoidentificadorchofer.setVisibility(View.VISIBLE);
+                tvidentificadorChofer.setVisibility(View.VISIBLE);
                 tvidentificadorChofer.setText(simple.getIdentificadorChofer());
             }
             if (simple.getDesvioHorario().equals("Sin datos") || simple.getDesvioHorario().equals("")) {
                 textodesvioHorario.setVisibility(View.GONE);
                 tvdesvioHorario.setVisibility(View.GONE);
             } else {
+                textodesvioHorario.setVisibility(View.VISIBLE);
+                tvdesvioHorario.setVisibility(View.VISIBLE);
                 tvdesvioHorario.setText(simple.getDesvioHorario());
             }
             if (simple.getUltimaFechaHoraGPS().equals("Sin datos") || simple.getUltimaFechaHoraGPS().equals("")) {
@@ -226,12 +241,16 @@ public class RecyclerProxArr extends RecyclerView.ViewHolder {
                 // The GPS timestamp is rewritten by Util.formatDateHourPMOrAMToCompleteDay before
                 // display.
                 String fechaeditada= Util.formatDateHourPMOrAMToCompleteDay(simple.getUltimaFechaHoraGPS());
+                textoultimafechaGPS.setVisibility(View.VISIBLE);
+                tvultimaFechaGPS.setVisibility(View.VISIBLE);
                 tvultimaFechaGPS.setText(fechaeditada);
             }
             if (simple.getLatitud().equals("Sin datos") || simple.getLatitud().equals("")) {
                 tvlatitud.setVisibility(View.GONE);
                 textolatitud.setVisibility(View.GONE);
             } else {
+                tvlatitud.setVisibility(View.VISIBLE);
+                textolatitud.setVisibility(View.VISIBLE);
                 tvlatitud.setText(Util.formatLatitudLongitud(simple.getLatitud()));
             }
         } catch (Exception ex) {
