@@ -55,8 +55,11 @@ public class TramasTest {
             SqliteHelper bd = new SqliteHelper(app, SqliteHelper.DB_PATH_TARJETAS);
             // REA, LCH and the cycle's first GP1; then the cycle sleeps and the broadcasts do the work.
             Entorno.esperarHasta(() -> gp1(bd).size() == 1);
+            // A fix from 10 satellites goes into the next frame as 10.
+            shadowOf(app.getSystemService(LocationManager.class)).simulateNmeaMessage("$GPGGA,120000,3436.000,S,05822.800,W,1,10,0.9,25.0,M,16.0,M,,", 0);
             app.sendBroadcast(new Intent(Util.BROADCAST_ACTION_GUARDAR_TRAMA));
             Entorno.esperarHasta(() -> gp1(bd).size() == 2 && !Manager.recuperarTramasNoEnviadas(bd).isEmpty());
+            assertEquals("10", gp1(bd).get(1).getSatellites());
             app.sendBroadcast(new Intent(Util.BROADCAST_ACTION_GUARDAR_ENVIAR_TRAMAS));
             Entorno.esperarHasta(() -> gp1(bd).size() == 3 && Manager.recuperarTramasNoEnviadas(bd).isEmpty());
             assertEquals("-34,6|-58,38", gp1(bd).get(2).getLatitud() + "|" + gp1(bd).get(2).getLongitud());

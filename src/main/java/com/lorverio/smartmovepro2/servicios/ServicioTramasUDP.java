@@ -185,7 +185,7 @@ public class ServicioTramasUDP extends Service {
                 long tiempoLlamadaCH = System.currentTimeMillis();
                 tiempoGuardo = System.currentTimeMillis();
 
-                while(thread != null){
+                while(thread == Thread.currentThread()){
                     try{
                         ultFecha = Util.recuperarFechaActualUTC();
                         ultHora = Util.recuperarHoraActualUTC();
@@ -349,7 +349,7 @@ public class ServicioTramasUDP extends Service {
 
                 tiempoEnvio = System.currentTimeMillis();
 
-                while(threadEnvio != null){
+                while(threadEnvio == Thread.currentThread()){
                     try{
                         envioPorUDPYValidacionDeInternet(inst);
                         if((System.currentTimeMillis() - tiempoEnvio) < TIEMPO_SLEEP_ENTRE_ENVIO_TRAMA_LONG){
@@ -901,7 +901,7 @@ public class ServicioTramasUDP extends Service {
                         for (int i=0; i<6;i++)
                             splitter.next();
 
-                        ultSatelites = splitter.next().replace("0","");
+                        ultSatelites = splitter.next().replaceFirst("^0+(?=\\d)", "");
                         ultHdop = splitter.next().replace(".", ",");
                     }catch(Exception ex){
 
@@ -1189,7 +1189,13 @@ public class ServicioTramasUDP extends Service {
     public BroadcastReceiver broadcastEnviarTrama = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            envioPorUDPYValidacionDeInternet(instBD);
+            new Thread(() -> {
+                try{
+                    envioPorUDPYValidacionDeInternet(instBD);
+                }catch (Exception e){
+                    FileLog.error(LOG_TAG, "EnviarTrama-Broadcast-Exception", e);
+                }
+            }).start();
         }
     };
 
@@ -1198,7 +1204,13 @@ public class ServicioTramasUDP extends Service {
         public void onReceive(Context context, Intent intent) {
             calculoTramaDB(context, instBD);
 
-            envioPorUDPYValidacionDeInternet(instBD);
+            new Thread(() -> {
+                try{
+                    envioPorUDPYValidacionDeInternet(instBD);
+                }catch (Exception e){
+                    FileLog.error(LOG_TAG, "GuardarEnviarTrama-Broadcast-Exception", e);
+                }
+            }).start();
         }
     };
 }
