@@ -466,7 +466,7 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
      * Set by both Firebase callbacks and polled by the watchdog task. consultarEstadosActuales sets
      * it back to false before each read.
      */
-    private boolean datosFbRecuperados = false;
+    private volatile boolean datosFbRecuperados = false;
 
     @Override
     protected void onResume() {

@@ -129,7 +129,7 @@ public class MapsV2 extends FragmentActivity implements OnMapReadyCallback {
      * Set true by both Firebase callbacks so that VerificarDatosFirebaseRecuperados does not show
      * its timeout dialog.
      */
-    private boolean datosFbRecuperados = false;
+    private volatile boolean datosFbRecuperados = false;
     private List<Integer> mSelectedItems = new ArrayList<>();
 
 
@@ -744,7 +744,7 @@ public class MapsV2 extends FragmentActivity implements OnMapReadyCallback {
                                         // least 41 fields, since index 40 is read. Fields 36 and
                                         // 38 must parse as int or the callback throws. Field 0
                                         // is passed twice to the constructor.
-                                        parValores = valores.split(";");
+                                        parValores = valores.split(";", -1);
 
                                         mon = new MonitorizacionGrilla(parValores[27], parValores[26], parValores[2], parValores[0], parValores[1], parValores[5], parValores[37], parValores[21], parValores[20], parValores[17], parValores[3], parValores[4], parValores[29], parValores[30], "", Integer.parseInt(parValores[36]), Integer.parseInt(parValores[38]), parValores[19], parValores[40], parValores[14], parValores[0], parValores[16], parValores[15],idPersona);
                                         listaMonitorizacion.add(mon);
@@ -755,7 +755,7 @@ public class MapsV2 extends FragmentActivity implements OnMapReadyCallback {
 
                                             if (idPersona.equals(listPersona.get(i))) {
                                                 valores = postSnapshot.getValue(String.class);
-                                                parValores = valores.split(";");
+                                                parValores = valores.split(";", -1);
 
                                                 // For an internal user, a child is shown only if its
                                                 // key matches a paired persona and field 13 equals

@@ -549,7 +549,7 @@ private static final int CHILD_REQUEST = 0;
                                             // fields up to index 40 are read below. A record with
                                             // fewer fields, or a non-numeric field 36 or 38,
                                             // throws out of this callback.
-                                            String[] stringDatosEA = datos.split(";");
+                                            String[] stringDatosEA = datos.split(";", -1);
 
                                             // Entries belonging to any other line are dropped
                                             // here, before the association check, so they never
