@@ -404,13 +404,12 @@ public class MapaMonitorizacion extends FragmentActivity implements
                 // closes.
                 Map<String, Integer> perms = new HashMap<>();
                 // Initial
-                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, 0);
-                perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, 0);
+                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_DENIED);
+                perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_DENIED);
 
                 for (int i = 0; i < permissions.length; i++) {
-                    // Any permission missing from the result arrays keeps its preset 0, and 0 is
-                    // PackageManager.PERMISSION_GRANTED, so only an explicit denial counts as
-                    // refused. Both fine and coarse location must end up granted to continue.
+                    // Any permission missing from the result arrays keeps its preset denial.
+                    // Both fine and coarse location must end up granted to continue.
                     perms.put(permissions[i], grantResults[i]);
                 }
                 if (perms.get(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED

@@ -270,12 +270,11 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
 
             case 30:
 
-                // Both permissions are pre-filled as granted, so only a permission reported as
-                // denied fails the check. An empty result, as from an interrupted request, is
-                // treated as granted and continues to sigueCreate.
+                // Both permissions are pre-filled as denied, so a permission missing from the
+                // result, as from an interrupted request, fails the check.
                 Map<String, Integer> permissionsResult = new HashMap<>();
-                permissionsResult.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
-                permissionsResult.put(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_GRANTED);
+                permissionsResult.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_DENIED);
+                permissionsResult.put(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_DENIED);
 
                 for (int i = 0; i < permissions.length; i++) {
                     String permision = permissions[i];

@@ -330,16 +330,15 @@ public class MapsV2PorLineaSoap extends FragmentActivity implements
 			case 30: {
 				Map<String, Integer> mapeoResultados = new HashMap<>();
 				// Armo un mapa con el resultado de lo que se le pidio al usuario
-				mapeoResultados.put(Manifest.permission.ACCESS_FINE_LOCATION, android.content.pm.PackageManager.PERMISSION_GRANTED);
-				mapeoResultados.put(Manifest.permission.ACCESS_COARSE_LOCATION, android.content.pm.PackageManager.PERMISSION_GRANTED);
+				mapeoResultados.put(Manifest.permission.ACCESS_FINE_LOCATION, android.content.pm.PackageManager.PERMISSION_DENIED);
+				mapeoResultados.put(Manifest.permission.ACCESS_COARSE_LOCATION, android.content.pm.PackageManager.PERMISSION_DENIED);
 				
 				for (int i = 0; i < permissions.length; i++) {
 					mapeoResultados.put(permissions[i], grantResults[i]);
 				}
 				
-				// Both entries were pre-filled as granted, so a permission missing from the result
-				// arrays counts as granted. Only an explicit denial in grantResults stops the map
-				// from loading and closes the screen.
+				// Both entries were pre-filled as denied, so a permission missing from the result
+				// arrays counts as denied, stops the map from loading and closes the screen.
 				if (((Integer)mapeoResultados.get(Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED)
 						&& ((Integer)mapeoResultados.get(Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED)) {
 					// Esta todo ok, hay que seguir
