@@ -78,13 +78,17 @@ public class RecyclerItemAzm extends RecyclerView.ViewHolder
     }
 
 /**
- * Everything runs inside one try, so a bad color string or a null field stops the bind at that
- * point. Holders are reused, so views not yet set keep the previous item's content.
+ * The color has its own try. Everything else runs inside one more, so a null field stops the
+ * bind at that point. Holders are reused, so views not yet set keep the previous item's content.
  */
 public void setContentItem(Tarjeta tarjeta, Context context) {
     try {
         // Establecer color de fondo de la tarjeta
         cvWrapper.setCardBackgroundColor(Color.parseColor(tarjeta.getFondo_color()));
+    } catch (Exception e) {
+        e.printStackTrace();
+    }
+    try {
 
         // Comprobar si getFechaHoraZonaParaDiferencia devuelve una cadena vacía
         if (tarjeta.getFechaHoraZonaParaDiferencia().equals("")) {

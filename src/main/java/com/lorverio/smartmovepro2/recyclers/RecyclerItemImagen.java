@@ -41,12 +41,16 @@ public class RecyclerItemImagen extends RecyclerView.ViewHolder {
     }
 
     /**
-     * One try covers every step. If Color.parseColor rejects the color, the image, caption and
-     * click action are skipped, and the views keep what an earlier binding left.
+     * The color has its own try, so a bad color does not stop the image, caption and click
+     * action from being set.
      */
     public void setContentItem(Tarjeta tarjeta) {
         try {
             cvWrapper.setCardBackgroundColor(Color.parseColor(tarjeta.getFondo_color()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             imagen.setImageDrawable(Drawable.createFromPath(tarjeta.getPath_imagen()));
             textoImagen.setText(tarjeta.getDescripcion_imagen());
             // Final so the click listener opens the path bound here, not a later one.
