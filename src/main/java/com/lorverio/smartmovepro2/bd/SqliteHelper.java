@@ -482,9 +482,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
     }
     /**
      * Recomputes the static DB_PATH, so every instance shares it. The copy starts only when the
-     * SmartMovePro directory is missing. It runs on an AsyncTask, so the constructor returns
-     * before the file is written, and a database opened right away may be created by onCreate
-     * instead.
+     * SmartMovePro directory is missing. It runs on the calling thread, so the constructor
+     * returns after the file is written.
      */
     public SqliteHelper(Context context, String name) {
         super(context, name, null, DATABASE_VERSION);
@@ -492,13 +491,13 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
         boolean dbexist = checkdatabase();
         if(dbexist == false){
-            new GuardarDB().execute(context);
+            new GuardarDB().doInBackground(context);
             
         }
 
     }
     /**
-     * Copies smartMovePro.db into DB_PATH_TARJETAS on a background thread. It reads the file from
+     * Copies smartMovePro.db into DB_PATH_TARJETAS. It reads the file from
      * the assets of the Context argument.
      */
     class GuardarDB extends AsyncTask<Context, Void, Void> {
