@@ -21,10 +21,9 @@ import java.util.Locale;
  */
 public class AdapterDetalleCrucesDePaso extends BaseAdapter {
     /**
-     * This field is static, so every instance shares it. Constructing another adapter repoints the
-     * displayed list for all existing instances.
+     * The list this instance shows and filters.
      */
-    private static List<CrucesDePasoDetalle> searchArrayList;
+    private List<CrucesDePasoDetalle> searchArrayList;
     private LayoutInflater mInflater;
     private ArrayList<CrucesDePasoDetalle> arraylist;
 

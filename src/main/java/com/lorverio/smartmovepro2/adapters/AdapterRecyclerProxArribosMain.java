@@ -27,12 +27,11 @@ public class AdapterRecyclerProxArribosMain extends RecyclerView.Adapter<Recycle
     private Context ctxActivity;
 
     /**
-     * Static, so both lists are shared by every instance. Building a new adapter replaces them for
-     * all instances.
+     * The lists of this instance.
      */
-    public static List<ProximoArribo> origArriboList; /// Original Copy
+    public List<ProximoArribo> origArriboList; /// Original Copy
 
-    public static List<ProximoArribo> mItemList;
+    public List<ProximoArribo> mItemList;
 
     public AdapterRecyclerProxArribosMain(List<ProximoArribo> mItemList, Context ctx, Context ctxActivity) {
         this.mItemList= mItemList;
@@ -87,8 +86,7 @@ public class AdapterRecyclerProxArribosMain extends RecyclerView.Adapter<Recycle
 
     private class ArriboFilter extends Filter {
         /**
-         * Runs on a worker thread and reads the static origArriboList. A new adapter built
-         * meanwhile changes what is searched.
+         * Runs on a worker thread and reads this adapter's origArriboList.
          */
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
@@ -126,8 +124,7 @@ public class AdapterRecyclerProxArribosMain extends RecyclerView.Adapter<Recycle
 
         @Override
         protected void publishResults(CharSequence contraint, FilterResults results) {
-            // Runs on the UI thread. Since mItemList is static, this also changes what every other
-            // instance shows.
+            // Runs on the UI thread.
             mItemList = (List<ProximoArribo>) results.values;
             notifyDataSetChanged();
         }
