@@ -41,6 +41,7 @@ public class ListaLineasParaMapa extends AppCompatActivity {
 	private ListView listado;
 
 	private Context context;
+	private boolean ajustesGpsAbiertos = false;
 	private Toolbar mToolbar;
 
 	private List<LineasDB> misLineas = new ArrayList<LineasDB>();
@@ -57,10 +58,11 @@ public class ListaLineasParaMapa extends AppCompatActivity {
 
 		context = getApplicationContext();
 
-		// Sends the user to the location settings when GPS is off. onResume repeats the same
-		// check, so returning without enabling GPS opens the settings again.
+		// Sends the user to the location settings when GPS is off, once per screen: returning
+		// without enabling GPS does not open them again.
 		if (!ManagerGPS.isGPSEnable(context)) {
 			Intent intentGps = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+			ajustesGpsAbiertos = true;
 			startActivity(intentGps);
 		}
 
@@ -215,8 +217,9 @@ public class ListaLineasParaMapa extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 
-		if (!ManagerGPS.isGPSEnable(context)) {
+		if (!ajustesGpsAbiertos && !ManagerGPS.isGPSEnable(context)) {
 			Intent intentGps = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+			ajustesGpsAbiertos = true;
 			startActivity(intentGps);
 		}
 		super.onResume();

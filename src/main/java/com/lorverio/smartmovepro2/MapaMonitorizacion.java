@@ -98,6 +98,7 @@ public class MapaMonitorizacion extends FragmentActivity implements
     private static String miIdMarker;
     private static String idApretado;
     private Context context;
+    private boolean ajustesGpsAbiertos = false;
     private GoogleMap MAP;
     private String miLatOld;
     private String miLongOld;
@@ -137,6 +138,7 @@ public class MapaMonitorizacion extends FragmentActivity implements
         // With GPS off, the location settings screen opens on top of this activity while setup
         // continues underneath.
         if (!ManagerGPS.isGPSEnable(context)) {
+            ajustesGpsAbiertos = true;
             startActivity(new Intent(
                     Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 
@@ -1537,13 +1539,14 @@ public class MapaMonitorizacion extends FragmentActivity implements
     }
 
     /**
-     * Re-opens location settings on every resume while GPS is off, including on return from the
-     * settings screen.
+     * Opens location settings on resume while GPS is off, unless this screen has already opened
+     * them.
      */
     @Override
     protected void onResume() {
         try {
-            if (!ManagerGPS.isGPSEnable(context)) {
+            if (!ajustesGpsAbiertos && !ManagerGPS.isGPSEnable(context)) {
+                ajustesGpsAbiertos = true;
                 startActivity(new Intent(
                         Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             }

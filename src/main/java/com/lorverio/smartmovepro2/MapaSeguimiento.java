@@ -81,6 +81,7 @@ import java.util.Map;
 public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallback {
     private GoogleMap MAP;
     private Context context;
+    private boolean ajustesGpsAbiertos = false;
     private MapFragment map;
     private double latbuscar;
     private double longbuscar;
@@ -123,6 +124,7 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
         if(!ManagerGPS.isGPSEnable(context)) {
             // Only opens the settings screen. The activity keeps loading whether or not GPS is
             // then enabled.
+            ajustesGpsAbiertos = true;
             startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         }
         //Seteo el color en la StatusBar desde API 21
@@ -470,9 +472,9 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
     @Override
     protected void onResume() {
 
-        // Runs on every return to the screen, so GPS is rechecked after the user leaves the
-        // settings screen.
-        if(!ManagerGPS.isGPSEnable(context)) {
+        // Opens the settings screen only if this screen has not opened it yet.
+        if(!ajustesGpsAbiertos && !ManagerGPS.isGPSEnable(context)) {
+            ajustesGpsAbiertos = true;
             startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         }
 

@@ -97,6 +97,7 @@ public class MapaSeguimientoSoap extends FragmentActivity implements
 	private SqliteHelper instBD;
 	private ManagerORM bdManagerORM;
 	private Context context;
+	private boolean ajustesGpsAbiertos = false;
 	private double latbuscar;
 	private double longbuscar;
 	private EditText mapSearchBox;
@@ -137,6 +138,7 @@ public class MapaSeguimientoSoap extends FragmentActivity implements
 		if (!ManagerGPS.isGPSEnable(context)) {
 			Intent intent = new Intent(
 					Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+			ajustesGpsAbiertos = true;
 			startActivity(intent);
 		}
 
@@ -901,14 +903,15 @@ public class MapaSeguimientoSoap extends FragmentActivity implements
 	}
 
 	/**
-	 * Runs on every return to this screen. Coming back from settings with GPS still off opens the
-	 * settings again.
+	 * Runs on every return to this screen. The settings open only if this screen has not opened
+	 * them yet.
 	 */
 	@Override
 	protected void onResume() {
-		if (!ManagerGPS.isGPSEnable(context)) {
+		if (!ajustesGpsAbiertos && !ManagerGPS.isGPSEnable(context)) {
 			Intent intent = new Intent(
 					Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+			ajustesGpsAbiertos = true;
 			startActivity(intent);
 		}
 		super.onResume();

@@ -96,6 +96,7 @@ public class MapsV2PorLineaSoap extends FragmentActivity implements
 	 */
 	private static DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
 	private Context context;
+	private boolean ajustesGpsAbiertos = false;
 	private ImageView fotosiconos;
 	private ImageView imageArrow;
 	private TextView tvTitulo, tvSubTituloSecundario, tvSubTitulo;
@@ -128,6 +129,7 @@ public class MapsV2PorLineaSoap extends FragmentActivity implements
 		if (!ManagerGPS.isGPSEnable(context)) {
 			Intent intent = new Intent(
 					Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+			ajustesGpsAbiertos = true;
 			startActivity(intent);
 		}
 
@@ -1092,10 +1094,11 @@ public class MapsV2PorLineaSoap extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		
-		// Opens the location settings each time the screen resumes with GPS off.
-		if (!ManagerGPS.isGPSEnable(context)) {
+		// Opens the location settings when the screen resumes with GPS off, unless it already has.
+		if (!ajustesGpsAbiertos && !ManagerGPS.isGPSEnable(context)) {
 			Intent intent = new Intent(
 					Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+			ajustesGpsAbiertos = true;
 			startActivity(intent);
 		}
 
