@@ -41,6 +41,7 @@ public class ListaLineasParaMapa extends AppCompatActivity {
 	private ListView listado;
 
 	private Context context;
+	private boolean ajustesGpsAbiertos = false;
 	private Toolbar mToolbar;
 
 	private List<LineasDB> misLineas = new ArrayList<LineasDB>();
@@ -57,10 +58,11 @@ public class ListaLineasParaMapa extends AppCompatActivity {
 
 		context = getApplicationContext();
 
-		// Sends the user to the location settings when GPS is off. onResume repeats the same
-		// check, so returning without enabling GPS opens the settings again.
+		// Sends the user to the location settings when GPS is off, once per screen: returning
+		// without enabling GPS does not open them again.
 		if (!ManagerGPS.isGPSEnable(context)) {
 			Intent intentGps = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+			ajustesGpsAbiertos = true;
 			startActivity(intentGps);
 		}
 
@@ -107,6 +109,10 @@ public class ListaLineasParaMapa extends AppCompatActivity {
 
                 @Override
                 public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+
+                    if (adapter == null) {
+                        return;
+                    }
 
                     // Longer text only narrows the rows currently shown. Otherwise the full set is
                     // first copied back from misLineasBackup and then filtered again, so that
@@ -211,8 +217,9 @@ public class ListaLineasParaMapa extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 
-		if (!ManagerGPS.isGPSEnable(context)) {
+		if (!ajustesGpsAbiertos && !ManagerGPS.isGPSEnable(context)) {
 			Intent intentGps = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+			ajustesGpsAbiertos = true;
 			startActivity(intentGps);
 		}
 		super.onResume();

@@ -98,6 +98,7 @@ public class MapaMonitorizacion extends FragmentActivity implements
     private static String miIdMarker;
     private static String idApretado;
     private Context context;
+    private boolean ajustesGpsAbiertos = false;
     private GoogleMap MAP;
     private String miLatOld;
     private String miLongOld;
@@ -137,6 +138,7 @@ public class MapaMonitorizacion extends FragmentActivity implements
         // With GPS off, the location settings screen opens on top of this activity while setup
         // continues underneath.
         if (!ManagerGPS.isGPSEnable(context)) {
+            ajustesGpsAbiertos = true;
             startActivity(new Intent(
                     Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 
@@ -404,13 +406,12 @@ public class MapaMonitorizacion extends FragmentActivity implements
                 // closes.
                 Map<String, Integer> perms = new HashMap<>();
                 // Initial
-                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, 0);
-                perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, 0);
+                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_DENIED);
+                perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_DENIED);
 
                 for (int i = 0; i < permissions.length; i++) {
-                    // Any permission missing from the result arrays keeps its preset 0, and 0 is
-                    // PackageManager.PERMISSION_GRANTED, so only an explicit denial counts as
-                    // refused. Both fine and coarse location must end up granted to continue.
+                    // Any permission missing from the result arrays keeps its preset denial.
+                    // Both fine and coarse location must end up granted to continue.
                     perms.put(permissions[i], grantResults[i]);
                 }
                 if (perms.get(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
@@ -874,7 +875,8 @@ public class MapaMonitorizacion extends FragmentActivity implements
     }
 
     /**
-     * Adds a pin for this device when its own equipment code is not in the downloaded list. The
+     * Adds a pin for this device when its own equipment code is not in the downloaded list and its
+     * position is known. The
      * synthetic row uses type 2 and "Sin datos" fields so it draws as a person icon with no
      * titles.
      */
@@ -885,6 +887,10 @@ public class MapaMonitorizacion extends FragmentActivity implements
         if (System.currentTimeMillis() - fechaEnvioLoginAuto > 900000) {
             Manager.insertarIsLogin(instShared, false);
             fechaEnvioLoginAuto = System.currentTimeMillis();
+        }
+
+        if (miLatOld == null || miLongOld == null) {
+            return;
         }
 
         com.lorverio.smartmovepro2.bd.bdOrmLite.Clases.MonitorizacionGrilla monitorizacionGrilla = new com.lorverio.smartmovepro2.bd.bdOrmLite.Clases.MonitorizacionGrilla();
@@ -1533,13 +1539,14 @@ public class MapaMonitorizacion extends FragmentActivity implements
     }
 
     /**
-     * Re-opens location settings on every resume while GPS is off, including on return from the
-     * settings screen.
+     * Opens location settings on resume while GPS is off, unless this screen has already opened
+     * them.
      */
     @Override
     protected void onResume() {
         try {
-            if (!ManagerGPS.isGPSEnable(context)) {
+            if (!ajustesGpsAbiertos && !ManagerGPS.isGPSEnable(context)) {
+                ajustesGpsAbiertos = true;
                 startActivity(new Intent(
                         Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             }

@@ -81,6 +81,7 @@ import java.util.Map;
 public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallback {
     private GoogleMap MAP;
     private Context context;
+    private boolean ajustesGpsAbiertos = false;
     private MapFragment map;
     private double latbuscar;
     private double longbuscar;
@@ -123,6 +124,7 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
         if(!ManagerGPS.isGPSEnable(context)) {
             // Only opens the settings screen. The activity keeps loading whether or not GPS is
             // then enabled.
+            ajustesGpsAbiertos = true;
             startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         }
         //Seteo el color en la StatusBar desde API 21
@@ -270,12 +272,11 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
 
             case 30:
 
-                // Both permissions are pre-filled as granted, so only a permission reported as
-                // denied fails the check. An empty result, as from an interrupted request, is
-                // treated as granted and continues to sigueCreate.
+                // Both permissions are pre-filled as denied, so a permission missing from the
+                // result, as from an interrupted request, fails the check.
                 Map<String, Integer> permissionsResult = new HashMap<>();
-                permissionsResult.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
-                permissionsResult.put(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_GRANTED);
+                permissionsResult.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_DENIED);
+                permissionsResult.put(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_DENIED);
 
                 for (int i = 0; i < permissions.length; i++) {
                     String permision = permissions[i];
@@ -463,17 +464,17 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
     }
 
     /**
-     * Set by both Firebase callbacks and polled by the watchdog task. Nothing here sets it back to
-     * false, so after the first response, later watchdog runs end after their first 100 ms sleep.
+     * Set by both Firebase callbacks and polled by the watchdog task. consultarEstadosActuales sets
+     * it back to false before each read.
      */
-    private boolean datosFbRecuperados = false;
+    private volatile boolean datosFbRecuperados = false;
 
     @Override
     protected void onResume() {
 
-        // Runs on every return to the screen, so GPS is rechecked after the user leaves the
-        // settings screen.
-        if(!ManagerGPS.isGPSEnable(context)) {
+        // Opens the settings screen only if this screen has not opened it yet.
+        if(!ajustesGpsAbiertos && !ManagerGPS.isGPSEnable(context)) {
+            ajustesGpsAbiertos = true;
             startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         }
 
@@ -493,6 +494,8 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
 
         // Paired with Pantalla.liberarPantalla at the end of cargarMarkers.
         Pantalla.fijarPantalla(this);
+
+        datosFbRecuperados = false;
 
         // Cleared before the request so a refresh never mixes old and new entries.
         listaMonitorizacion.clear();
@@ -547,12 +550,11 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
                                                 if(key.equals(db_uo.get(i))) {
                                                     // Each frame is a ';'-separated string and needs at
                                                     // least 41 fields, because index 40 is read. Fields
-                                                    // 36 and 38 must parse as integers. String.split
-                                                    // drops trailing empty fields, so a frame that ends
-                                                    // in empty values comes back shorter and indexing
-                                                    // throws.
+                                                    // 36 and 38 must parse as integers. The split keeps
+                                                    // trailing empty fields, so a frame that ends in
+                                                    // empty values keeps its full length.
                                                     String tramaGPS = data.getValue(String.class);
-                                                    String[] separado = tramaGPS.split(";");
+                                                    String[] separado = tramaGPS.split(";", -1);
                                                     if(!separado[13].equals(db_persona.get(i))){
                                                         inconsistente = true;
                                                         break;
@@ -573,7 +575,7 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
                                         }else{
 
                                             String tramaGPS = data.getValue(String.class);
-                                            String[] separado = tramaGPS.split(";");
+                                            String[] separado = tramaGPS.split(";", -1);
 
                                             MonitorizacionGrilla vie=new MonitorizacionGrilla(separado[27],separado[26],separado[2],separado[0],separado[1],
                                                     separado[5],separado[37],separado[21],separado[20],separado[17],separado[3],separado[4],separado[29],separado[30],
