@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Next arrivals at a stop, finding a stop's code, and the last arrivals looked up (issue 6). */
+/** Next arrivals at a stop, finding a stop's code, and the last arrivals looked up. */
 @RunWith(RobolectricTestRunner.class)
 public class ArribosTest {
 
@@ -67,11 +67,10 @@ public class ArribosTest {
         return Robolectric.buildActivity(clase, intent[0]).setup().get();
     }
 
-    /** Taps the row that shows the text; drawing a row first sorts the rows where the screen sorts. */
+    /** Taps the row that shows the text. */
     private static void tocar(ListActivity lista, String texto) throws InterruptedException {
         ListView vista = lista.getListView();
         Entorno.esperarHasta(() -> vista.getAdapter() != null && vista.getAdapter().getCount() > 0);
-        vista.getAdapter().getView(0, null, vista);
         for (int i = 0; i < vista.getAdapter().getCount(); i++) {
             ArrayList<View> vistas = new ArrayList<>();
             vista.getAdapter().getView(i, null, vista).findViewsWithText(vistas, texto, View.FIND_VIEWS_WITH_TEXT);

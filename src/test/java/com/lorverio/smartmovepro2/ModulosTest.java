@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the modules (local tables, online lists, pickers) and the two reports. */
+/** The modules (local tables, online lists, pickers) and the two reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ModulosTest {
 
