@@ -80,8 +80,8 @@ public class ControladorReemplazo {
 		
 					if(cursor.moveToFirst()){
 						do{
-							// Column 0 is skipped; columns 1 to 3 are read by position.
-							Reemplazo r = new Reemplazo(cursor.getInt(1), cursor.getString(2), cursor.getString(3));
+							// The table's three columns, read by position.
+							Reemplazo r = new Reemplazo(cursor.getInt(SqliteHelper.CODIGO_REEMPLAZO_INT), cursor.getString(SqliteHelper.TIPO_A_REEMPLAZAR_STRING), cursor.getString(SqliteHelper.TIPO_DE_REEMPLAZANTE_STRING));
 							reemplazos.add(r);
 						} while(cursor.moveToNext());
 					}
