@@ -443,7 +443,7 @@ public class ListaIntersecciones extends ListaActividad implements Comparator<In
 								// Sorts once by descripcion so the rows appear in ascending order.
 								Collections.sort(locals_arrayList, ListaIntersecciones.this);   // llamo (orden ascendente)
 								for (int i = 0; i < locals_arrayList.size(); i++)
-									m_adapter.add((Interseccion) locals_arrayList.get(i));
+									m_adapter.add(locals_arrayList.get(i));
 							}
 						}
 

@@ -136,7 +136,7 @@ private SharedPreference instShared;
     if (m_locals != null) {
     	if (m_locals.size() > 0) {
     		for (int i = 0; i < m_locals.size(); i++)
-    			m_adapter.add((Linea) m_locals.get(i));
+    			m_adapter.add(m_locals.get(i));
     		}
     	}
 

@@ -341,8 +341,8 @@ public class MapsV2PorLineaSoap extends FragmentActivity implements
 				
 				// Both entries were pre-filled as denied, so a permission missing from the result
 				// arrays counts as denied, stops the map from loading and closes the screen.
-				if (((Integer)mapeoResultados.get(Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED)
-						&& ((Integer)mapeoResultados.get(Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED)) {
+				if ((mapeoResultados.get(Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED)
+						&& (mapeoResultados.get(Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED)) {
 					// Esta todo ok, hay que seguir
 					sigueCreate();
 				}

@@ -207,7 +207,7 @@ public class RecorridosXLineas extends AppCompatActivity {
      * first line returned is updated. A non-numeric code or an empty result throws here.
      */
     private void UpdateLinea(String cod_linea, Boolean selected) {
-        LineasDB linea = (LineasDB)this.bdManagerORM.recuperarLineaPorIdLinea(Integer.parseInt(cod_linea)).get(0);
+        LineasDB linea = this.bdManagerORM.recuperarLineaPorIdLinea(Integer.parseInt(cod_linea)).get(0);
         linea.setSeleccionado(selected);
         this.bdManagerORM.updateLinea(linea);
     }
@@ -292,7 +292,7 @@ public class RecorridosXLineas extends AppCompatActivity {
             this.holder.check.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     CheckBox cb = (CheckBox)v;
-                    ObjetoLineasXRecorridos country = (ObjetoLineasXRecorridos) AdapterLineas.this.countryList.get(position);
+                    ObjetoLineasXRecorridos country = AdapterLineas.this.countryList.get(position);
                     country.setSelected(cb.isChecked());
                     // is_deschequearTodo is cleared before "show all" is unticked, so that handler
                     // skips clearing every line but still saves mostrartodo false.
@@ -336,7 +336,7 @@ public class RecorridosXLineas extends AppCompatActivity {
                     RecorridosXLineas.this.FiltradoList = AdapterLineas.this.countryList;
                 }
             });
-            ObjetoLineasXRecorridos country = (ObjetoLineasXRecorridos)this.countryList.get(position);
+            ObjetoLineasXRecorridos country = this.countryList.get(position);
             // The check state set in this branch is overwritten below by getSelected, so only the
             // text colour lasts.
             if (!country.getEnBase()) {
