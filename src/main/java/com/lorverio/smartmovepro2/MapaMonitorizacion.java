@@ -183,11 +183,11 @@ public class MapaMonitorizacion extends FragmentActivity implements
                 colorEstadoBandera.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_history_white_24dp));
             }
 
-            // Runtime permission checks apply only above API 22. Request code 30 is answered in
-            // onRequestPermissionsResult.
+            // Runtime permission checks apply only above API 22. Request code PERMISO_UBICACION is
+            // answered in onRequestPermissionsResult.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(this, Util.INICIO_UBICACION, 30);
+                    ActivityCompat.requestPermissions(this, Util.INICIO_UBICACION, Util.PERMISO_UBICACION);
                 } else {
                     sigueCreate();
                 }
@@ -400,10 +400,10 @@ public class MapaMonitorizacion extends FragmentActivity implements
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
-            case 30:
-                // Handles request code 30, which every location permission request in this class
-                // uses. If the user refuses, the UDP frame service is stopped and the screen
-                // closes.
+            case Util.PERMISO_UBICACION:
+                // Handles request code PERMISO_UBICACION, which every location permission request in
+                // this class uses. If the user refuses, the UDP frame service is stopped and the
+                // screen closes.
                 Map<String, Integer> perms = new HashMap<>();
                 // Initial
                 perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_DENIED);
@@ -455,7 +455,7 @@ public class MapaMonitorizacion extends FragmentActivity implements
             if (requestCode == CHILD_REQUEST && resultCode == Activity.RESULT_OK) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(this, Util.INICIO_UBICACION, 30);
+                        ActivityCompat.requestPermissions(this, Util.INICIO_UBICACION, Util.PERMISO_UBICACION);
                     } else {
                         latbuscar = data.getExtras().getDouble("Lat", 0);
                         longbuscar = data.getExtras().getDouble("Lon", 0);
@@ -473,7 +473,7 @@ public class MapaMonitorizacion extends FragmentActivity implements
             if (requestCode == FILTRO) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(this, Util.INICIO_UBICACION, 30);
+                        ActivityCompat.requestPermissions(this, Util.INICIO_UBICACION, Util.PERMISO_UBICACION);
                     } else {
                         // Only the exact "desdeFiltro" result makes the next load read the local
                         // snapshot with filters.
@@ -489,7 +489,7 @@ public class MapaMonitorizacion extends FragmentActivity implements
             if (requestCode == RECORRIDO) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(this, Util.INICIO_UBICACION, 30);
+                        ActivityCompat.requestPermissions(this, Util.INICIO_UBICACION, Util.PERMISO_UBICACION);
                     } else {
                         new RecuperarListaMonitorizacion().execute();
                         isDesdeFiltro = true;

@@ -150,8 +150,8 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
             // skips it and goes straight to sigueCreate.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED   ) {
-                // Request code 30 is matched in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(this,Util.INICIO_UBICACION,30);
+                // Request code PERMISO_UBICACION is matched in onRequestPermissionsResult.
+                ActivityCompat.requestPermissions(this,Util.INICIO_UBICACION,Util.PERMISO_UBICACION);
             }else {
                 sigueCreate();
             }
@@ -270,7 +270,7 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
 
         switch (requestCode){
 
-            case 30:
+            case Util.PERMISO_UBICACION:
 
                 // Both permissions are pre-filled as denied, so a permission missing from the
                 // result, as from an interrupted request, fails the check.
@@ -330,7 +330,7 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
                         if (Build.VERSION.SDK_INT > 22){
                             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                                     && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED   ) {
-                                ActivityCompat.requestPermissions(this,Util.INICIO_UBICACION,30);
+                                ActivityCompat.requestPermissions(this,Util.INICIO_UBICACION,Util.PERMISO_UBICACION);
                             }else {
                                 // Missing extras default to 0.
                                 latbuscar = data.getExtras().getDouble("Lat", 0);
@@ -588,10 +588,8 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
 
                                     if (inconsistente) {
                                         dialog.dismiss();
-                                        // Writes the last sync time as 7 days before now. 60000 *
-                                        // 60 * 24 * 7 = 604,800,000 ms, which still fits in an int
-                                        // before being subtracted from the long timestamp.
-                                        SharedPreference.insertarFechaHoraUltimaSincronizacion(System.currentTimeMillis() - (60000 * 60 * 24 * 7));
+                                        // Writes the last sync time as 7 days before now.
+                                        SharedPreference.insertarFechaHoraUltimaSincronizacion(System.currentTimeMillis() - Util.DIFERENCIA_FECHA_HORA_UNA_SEMANA);
 
                                         // This local builder shadows the ProgressDialog field
                                         // named dialog, so the field has to be dismissed before

@@ -162,7 +162,8 @@ public class MapaSeguimientoSoap extends FragmentActivity implements
 		// map loading goes straight on.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			// Either fine or coarse is enough to continue. The request is made only when both are
-			// missing, and the answer arrives in onRequestPermissionsResult with code 30.
+			// missing, and the answer arrives in onRequestPermissionsResult with code
+			// PERMISO_UBICACION.
 			if (ActivityCompat.checkSelfPermission(this,
 					Manifest.permission.ACCESS_FINE_LOCATION)
 					!= PackageManager.PERMISSION_GRANTED
@@ -170,7 +171,7 @@ public class MapaSeguimientoSoap extends FragmentActivity implements
 					Manifest.permission.ACCESS_COARSE_LOCATION)
 					!= PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this,
-						Util.INICIO_UBICACION, 30);
+						Util.INICIO_UBICACION, Util.PERMISO_UBICACION);
 			} else {
 				sigueCreate();
 			}
@@ -283,15 +284,15 @@ public class MapaSeguimientoSoap extends FragmentActivity implements
 	}
 
 	/**
-	 * Code 30 covers the requests made from onCreate and onActivityResult. Here both fine and
-	 * coarse must be granted, a stricter test than the one in onCreate. On refusal, the UDP
+	 * Code PERMISO_UBICACION covers the requests made from onCreate and onActivityResult. Here
+	 * both fine and coarse must be granted, a stricter test than the one in onCreate. On refusal, the UDP
 	 * service is stopped and the activity closes.
 	 */
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 										   String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			case 30: {
+			case Util.PERMISO_UBICACION: {
 				Map<String, Integer> perms = new HashMap<String, Integer>();
 				perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_DENIED);
 				perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_DENIED);
@@ -347,7 +348,7 @@ public class MapaSeguimientoSoap extends FragmentActivity implements
 								Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 							ActivityCompat.requestPermissions(this,
 									Util.INICIO_UBICACION,
-									30);
+									Util.PERMISO_UBICACION);
 						}else{
 							latbuscar = data.getExtras().getDouble("Lat", 0);
 							longbuscar = data.getExtras().getDouble("Lon", 0);

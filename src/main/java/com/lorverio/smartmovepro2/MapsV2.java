@@ -199,15 +199,15 @@ public class MapsV2 extends FragmentActivity implements OnMapReadyCallback {
                 colorEstadoBandera.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_history_white_24dp));
             }
 
-            // Runtime permission checks apply from API 23. Request code 30 is handled in
-            // onRequestPermissionsResult. Holding either location permission is enough to continue
-            // here.
+            // Runtime permission checks apply from API 23. Request code PERMISO_UBICACION is handled
+            // in onRequestPermissionsResult. Holding either location permission is enough to
+            // continue here.
             if (Build.VERSION.SDK_INT > 22) {
                 //TODO: PEDIR PERMISSOS INICIO
                 if(
                         ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)!= PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)!= PackageManager.PERMISSION_GRANTED
                         ){
-                    ActivityCompat.requestPermissions(this,Util.INICIO_UBICACION, 30);
+                    ActivityCompat.requestPermissions(this,Util.INICIO_UBICACION, Util.PERMISO_UBICACION);
                 } else {
                     sigueCreate();
                 }
@@ -367,7 +367,7 @@ public class MapsV2 extends FragmentActivity implements OnMapReadyCallback {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         switch(requestCode){
-            case 30:
+            case Util.PERMISO_UBICACION:
                 Map<String, Integer> permisos = new HashMap<>();
                 permisos.put(Manifest.permission.ACCESS_FINE_LOCATION,PackageManager.PERMISSION_DENIED);
                 permisos.put(Manifest.permission.ACCESS_COARSE_LOCATION,PackageManager.PERMISSION_DENIED);
@@ -422,7 +422,7 @@ public class MapsV2 extends FragmentActivity implements OnMapReadyCallback {
                     if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED&&ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)!=PackageManager.PERMISSION_GRANTED){
                         // If permission is missing, it is requested again and this result is
                         // dropped. The search has to be repeated.
-                        ActivityCompat.requestPermissions(this,Util.INICIO_UBICACION, 30);
+                        ActivityCompat.requestPermissions(this,Util.INICIO_UBICACION, Util.PERMISO_UBICACION);
                     }else {
                         // A missing "Lat" or "Lon" becomes 0.
                         latbuscar = data.getExtras().getDouble("Lat", 0);
@@ -442,7 +442,7 @@ public class MapsV2 extends FragmentActivity implements OnMapReadyCallback {
             if (requestCode == FILTRO) {
                 if(Build.VERSION.SDK_INT>22){
                     if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED&&ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)!=PackageManager.PERMISSION_GRANTED){
-                        ActivityCompat.requestPermissions(this,Util.INICIO_UBICACION, 30);
+                        ActivityCompat.requestPermissions(this,Util.INICIO_UBICACION, Util.PERMISO_UBICACION);
                     }else {
                         // The child must put "RESULTADO" in the extras, since equals is called on
                         // it directly.
@@ -469,7 +469,7 @@ public class MapsV2 extends FragmentActivity implements OnMapReadyCallback {
             if (requestCode == RECORRIDO) {
                 if(Build.VERSION.SDK_INT>22){
                     if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)!=PackageManager.PERMISSION_GRANTED&&ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)!=PackageManager.PERMISSION_GRANTED){
-                        ActivityCompat.requestPermissions(this,Util.INICIO_UBICACION, 30);
+                        ActivityCompat.requestPermissions(this,Util.INICIO_UBICACION, Util.PERMISO_UBICACION);
                     }else {
                         // Returning from the route screen always uses the local-database path.
                         isDesdeFiltro = true;
@@ -794,11 +794,8 @@ public class MapsV2 extends FragmentActivity implements OnMapReadyCallback {
                                             dialog = null;
                                         }
                                     }
-                                    // 1000*60*60*24*7 is 604,800,000 ms, which fits in int
-                                    // arithmetic (max 2,147,483,647). Backdating the last sync by
-                                    // a week makes it look a week old. A 30-day span would be
-                                    // 2,592,000,000 and overflow before the subtraction.
-                                    instShared.insertarFechaHoraUltimaSincronizacion(System.currentTimeMillis()-(1000*60*60*24*7));  //Quitamos una semana a la hora... fh actual
+                                    // Backdating the last sync by a week makes it look a week old.
+                                    instShared.insertarFechaHoraUltimaSincronizacion(System.currentTimeMillis()-Util.DIFERENCIA_FECHA_HORA_UNA_SEMANA);  //Quitamos una semana a la hora... fh actual
                                     AlertDialog.Builder alertDialogBuilder;
                                     alertDialogBuilder = new AlertDialog.Builder(MapsV2.this);
                                     alertDialogBuilder.setTitle(getResources().getString(R.string.dialogo_tittle_atencion));

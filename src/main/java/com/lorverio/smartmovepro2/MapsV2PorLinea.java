@@ -168,12 +168,13 @@ private static final int CHILD_REQUEST = 0;
         }
 
         // Runtime permissions apply from API 23 on. The request is made only when both fine and
-        // coarse location are denied, and code 30 must match onRequestPermissionsResult.
+        // coarse location are denied, and code PERMISO_UBICACION must match
+        // onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT > 22) { // Verifica los permisos en tiempo de ejecución
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                     ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // Pide los permisos
-                ActivityCompat.requestPermissions(this, Util.INICIO_UBICACION, 30);
+                ActivityCompat.requestPermissions(this, Util.INICIO_UBICACION, Util.PERMISO_UBICACION);
             } else {
                 // Los permisos ya están concedidos
                 sigueCreate();
@@ -301,7 +302,7 @@ private static final int CHILD_REQUEST = 0;
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 30:
+            case Util.PERMISO_UBICACION:
                 // Hace map (tabla hash) de los resultados
                 Map<String, Integer> perms = new HashMap<>();
                 // Inicializa los permisos en ceros
@@ -350,7 +351,7 @@ private static final int CHILD_REQUEST = 0;
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                             ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         // Pide los permisos
-                        ActivityCompat.requestPermissions(this, Util.INICIO_UBICACION, 30);
+                        ActivityCompat.requestPermissions(this, Util.INICIO_UBICACION, Util.PERMISO_UBICACION);
                     } else {
                         // Los permisos ya están concedidos
                         latbuscar = data.getExtras().getDouble("Lat", 0);
@@ -625,10 +626,7 @@ private static final int CHILD_REQUEST = 0;
                                                 }
                                             }
                                             // Retrocede siete días la fecha de la última sincronización
-                                            SharedPreference sharedPreference = instShared;
-                                            // 604800000 ms = 7 × 24 × 3600 × 1000, so the stored
-                                            // last-sync time moves back seven days from now.
-                                            sharedPreference.insertarFechaHoraUltimaSincronizacion(System.currentTimeMillis() - 604800000L);
+                                            SharedPreference.insertarFechaHoraUltimaSincronizacion(System.currentTimeMillis() - Util.DIFERENCIA_FECHA_HORA_UNA_SEMANA);
 
                                             // Pide al usuario sincronizar de nuevo
                                             AlertDialog.Builder dialogo1 = new AlertDialog.Builder(MapsV2PorLinea.this);

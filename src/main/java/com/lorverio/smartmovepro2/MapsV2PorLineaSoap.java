@@ -163,7 +163,7 @@ public class MapsV2PorLineaSoap extends FragmentActivity implements
 			// Reviso los permisos de Localizacion
 			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 					&& ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions(this, Util.INICIO_UBICACION, 30);
+				ActivityCompat.requestPermissions(this, Util.INICIO_UBICACION, Util.PERMISO_UBICACION);
 			}
 			else {
 				// Los permisos antes indicados ya fueron consentidos
@@ -329,7 +329,7 @@ public class MapsV2PorLineaSoap extends FragmentActivity implements
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			case 30: {
+			case Util.PERMISO_UBICACION: {
 				Map<String, Integer> mapeoResultados = new HashMap<>();
 				// Armo un mapa con el resultado de lo que se le pidio al usuario
 				mapeoResultados.put(Manifest.permission.ACCESS_FINE_LOCATION, android.content.pm.PackageManager.PERMISSION_DENIED);
@@ -379,7 +379,7 @@ public class MapsV2PorLineaSoap extends FragmentActivity implements
 
 						// If location permission was withdrawn meanwhile, it is requested again
 						// and the search position is not applied.
-						ActivityCompat.requestPermissions(this, Util.INICIO_UBICACION, 30);
+						ActivityCompat.requestPermissions(this, Util.INICIO_UBICACION, Util.PERMISO_UBICACION);
 					}
 					else {
 

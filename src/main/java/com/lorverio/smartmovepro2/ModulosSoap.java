@@ -192,7 +192,7 @@ public class ModulosSoap extends AppCompatActivity {
                             Manifest.permission.READ_PHONE_STATE)
                             != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(ModulosSoap.this,
-                                Util.INICIO_TELEFONO, 33);
+                                Util.INICIO_TELEFONO, Util.PERMISO_ESTADO_TEL);
                         return;
                     }
                 }
@@ -226,8 +226,8 @@ public class ModulosSoap extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // 33 must match the request code used in the refresh click handler.
-            case 33:
+            // PERMISO_ESTADO_TEL must match the request code used in the refresh click handler.
+            case Util.PERMISO_ESTADO_TEL:
                 // The map is seeded with 0, which equals PERMISSION_GRANTED, so a result with
                 // empty arrays counts as granted.
                 Map<String, Integer> perms = new HashMap<>();

@@ -269,9 +269,9 @@ public class ServicioTramasUDP extends Service {
 
                     datagramSocket.setSoTimeout(TIMEOUTSOCKET);
                     InetAddress serverAddress = InetAddress.getByName(Util.hostUdp("203.0.113.10"));
-                    datagramSocket.connect(serverAddress, Util.puertoUdp(2086));
+                    datagramSocket.connect(serverAddress, Util.puertoUdp(Util.puertoUDP));
 
-                    DatagramPacket datagramPacket = new DatagramPacket(mensajePrefinal.getBytes(), mensajePrefinal.length(), serverAddress, Util.puertoUdp(2086));
+                    DatagramPacket datagramPacket = new DatagramPacket(mensajePrefinal.getBytes(), mensajePrefinal.length(), serverAddress, Util.puertoUdp(Util.puertoUDP));
 
                     datagramSocket.send(datagramPacket);
 
@@ -327,8 +327,8 @@ public class ServicioTramasUDP extends Service {
                 tramaRegistro.setEnviado(1);
 
                 long idTrama = Manager.insertarTrama(inst,tramaRegistro);
-                if (idTrama >= 31999) {
-                    ultPaquete = (int) (idTrama % 31999);
+                if (idTrama >= Util.maxNroPaquete) {
+                    ultPaquete = (int) (idTrama % Util.maxNroPaquete);
                 } else
                 {
                     ultPaquete = (int) idTrama;
@@ -538,8 +538,8 @@ public class ServicioTramasUDP extends Service {
             datagramSocket = new DatagramSocket();
 
             InetAddress serverAddress = InetAddress.getByName(Util.hostUdp("203.0.113.10"));
-            datagramSocket.connect(serverAddress, Util.puertoUdp(2086));
-            DatagramPacket datagramPacket = new DatagramPacket(tramaMSK.getBytes(), tramaMSK.length(), serverAddress, Util.puertoUdp(2086));
+            datagramSocket.connect(serverAddress, Util.puertoUdp(Util.puertoUDP));
+            DatagramPacket datagramPacket = new DatagramPacket(tramaMSK.getBytes(), tramaMSK.length(), serverAddress, Util.puertoUdp(Util.puertoUDP));
 
             datagramSocket.send(datagramPacket);
             datagramSocket.setSoTimeout(TIMEOUTSOCKET);
@@ -581,8 +581,8 @@ public class ServicioTramasUDP extends Service {
 
             datagramSocket = new DatagramSocket();
             InetAddress serverAddress = InetAddress.getByName(Util.hostUdp("203.0.113.10"));
-            datagramSocket.connect(serverAddress, Util.puertoUdp(2086));
-            DatagramPacket datagramPacket = new DatagramPacket(tramaMSL.getBytes(), tramaMSL.length(), serverAddress, Util.puertoUdp(2086));
+            datagramSocket.connect(serverAddress, Util.puertoUdp(Util.puertoUDP));
+            DatagramPacket datagramPacket = new DatagramPacket(tramaMSL.getBytes(), tramaMSL.length(), serverAddress, Util.puertoUdp(Util.puertoUDP));
 
             datagramSocket.send(datagramPacket);
             datagramSocket.setSoTimeout(TIMEOUTSOCKET);
@@ -995,8 +995,8 @@ public class ServicioTramasUDP extends Service {
         tramaRegistro.setEnviado(0);
 
         long idTrama = Manager.insertarTrama(inst,tramaRegistro);
-        if (idTrama >= 31999) {
-            ultPaquete = (int) (idTrama % 31999);
+        if (idTrama >= Util.maxNroPaquete) {
+            ultPaquete = (int) (idTrama % Util.maxNroPaquete);
         } else
         {
             ultPaquete = (int) idTrama;
@@ -1046,8 +1046,8 @@ public class ServicioTramasUDP extends Service {
                 // Para volver a tomar trama si tiene null difiere el LCH
                 if (trama == null && !miTrama.getMensaje().equals("LCH")) {
                     Log.v("NEW", "miTrama if");
-                    if (miTrama.get_id() >= 31999) {
-                        ultPaquete = (int) (miTrama.get_id() % 31999);
+                    if (miTrama.get_id() >= Util.maxNroPaquete) {
+                        ultPaquete = (int) (miTrama.get_id() % Util.maxNroPaquete);
                     } else {
                         ultPaquete = miTrama.get_id();
                     }
@@ -1064,8 +1064,8 @@ public class ServicioTramasUDP extends Service {
                 datagramSocket.setSoTimeout(TIMEOUTSOCKET);
 
                 InetAddress serverAddress = InetAddress.getByName(Util.hostUdp("203.0.113.10"));
-                datagramSocket.connect(serverAddress, Util.puertoUdp(2086));
-                DatagramPacket datagramPacket = new DatagramPacket(trama.getBytes(), trama.length(), serverAddress, Util.puertoUdp(2086));
+                datagramSocket.connect(serverAddress, Util.puertoUdp(Util.puertoUDP));
+                DatagramPacket datagramPacket = new DatagramPacket(trama.getBytes(), trama.length(), serverAddress, Util.puertoUdp(Util.puertoUDP));
 
                 datagramSocket.send(datagramPacket);
 
