@@ -453,13 +453,13 @@ public class ListaCalles extends ListaActividad implements Comparator<Calle> {
 				LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				v = vi.inflate(R.layout.iconrowsimple, null);
 			}
-			Calle calls = items.get(position);
+			Calle calle = items.get(position);
 
-			if (calls != null) {
+			if (calle != null) {
 
-				TextView rights = (TextView) v.findViewById(R.id.iconrowpro_txt_title);
+				TextView tvDescripcion = (TextView) v.findViewById(R.id.iconrowpro_txt_title);
 
-				rights.setText(calls.getDescripcion());
+				tvDescripcion.setText(calle.getDescripcion());
 
 			}
 			return v;

@@ -268,13 +268,13 @@ public class ListaIntersecciones extends ListaActividad implements Comparator<In
 	 * descripcion throws NullPointerException.
 	 */
 	@Override
-	public int compare(Interseccion parada1, Interseccion parada2) {
+	public int compare(Interseccion interseccion1, Interseccion interseccion2) {
 
-		String parada11 = parada1.getDescripcion();
-		String parada22 = parada2.getDescripcion();
+		String descripcion1 = interseccion1.getDescripcion();
+		String descripcion2 = interseccion2.getDescripcion();
 
 		// ascending order
-		return parada11.compareTo(parada22);
+		return descripcion1.compareTo(descripcion2);
 	}
 
 

@@ -222,11 +222,11 @@ private SharedPreference instShared;
 	 */
 	@Override
 	public int compare(Linea linea1, Linea linea2) {
-		String linea11 = linea1.get_descripcion();
-		String linea22 = linea2.get_descripcion();
+		String descripcion1 = linea1.get_descripcion();
+		String descripcion2 = linea2.get_descripcion();
 
 		//ascending order
-		return linea11.compareTo(linea22);
+		return descripcion1.compareTo(descripcion2);
 	}
 
 

@@ -1521,7 +1521,7 @@ public class MapaMonitorizacion extends FragmentActivity implements
 
         }
 
-        private void motrarCoordenadas(String laCoordenada, TextView test) {
+        private void motrarCoordenadas(String laCoordenada, TextView tvCoordenada) {
 
             try {
                 // "%9f" gives six decimals padded to width 9, and the dot is then turned into the
@@ -1531,9 +1531,9 @@ public class MapaMonitorizacion extends FragmentActivity implements
                         Float.valueOf(laCoordenada.replace(",", ".")))
                         .replace(".", ",");
 
-                test.setText(miCoordenada);
+                tvCoordenada.setText(miCoordenada);
             } catch (Exception e) {
-                test.setText(laCoordenada);
+                tvCoordenada.setText(laCoordenada);
             }
         }
     }

@@ -279,8 +279,7 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
                 permissionsResult.put(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_DENIED);
 
                 for (int i = 0; i < permissions.length; i++) {
-                    String permision = permissions[i];
-                    permissionsResult.put(permision, grantResults[i]);
+                    permissionsResult.put(permissions[i], grantResults[i]);
                 }
 
                 // Here both permissions must be granted. onCreate instead proceeds when either one
@@ -516,7 +515,7 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
                                     // Assignment format is "uo;persona" pairs joined by '|', and
                                     // "0" means none. For example, "12;7|15;9" gives db_uo [12,
                                     // 15] and db_persona [7, 9]. Every segment needs a ';', or
-                                    // vape[1] throws.
+                                    // parVehiculoPersona[1] throws.
                                     String vehiculoAsociadoPorPersona = instShared.recuperarVehiculoAsociadoPorPersona();
                                     boolean tieneAsigUoPersona = !(vehiculoAsociadoPorPersona.equals("0"));
                                     List<String> db_uo = new ArrayList<>();
@@ -525,10 +524,10 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
                                     if(tieneAsigUoPersona){
                                         String[] separado = vehiculoAsociadoPorPersona.split("\\|");
 
-                                        for(String sep:separado){
-                                            String[] vape = sep.split(";");
-                                            db_uo.add(vape[0]);
-                                            db_persona.add(vape[1]);
+                                        for(String asignacion:separado){
+                                            String[] parVehiculoPersona = asignacion.split(";");
+                                            db_uo.add(parVehiculoPersona[0]);
+                                            db_persona.add(parVehiculoPersona[1]);
                                         }
                                     }
 
@@ -560,12 +559,12 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
                                                         break;
                                                     }
 
-                                                    MonitorizacionGrilla vie=new MonitorizacionGrilla(separado[27],separado[26],separado[2],separado[0],separado[1],
+                                                    MonitorizacionGrilla monitorizacion=new MonitorizacionGrilla(separado[27],separado[26],separado[2],separado[0],separado[1],
                                                             separado[5],separado[37],separado[21],separado[20],separado[17],separado[3],separado[4],separado[29],separado[30],
                                                             "",Integer.parseInt(separado[36]),Integer.parseInt(separado[38]),separado[19],separado[40],separado[14],
                                                             separado[0],separado[16],separado[15],key);
 
-                                                    listaMonitorizacion.add(vie);
+                                                    listaMonitorizacion.add(monitorizacion);
                                                     break;
                                                 }
                                             }
@@ -577,12 +576,12 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
                                             String tramaGPS = data.getValue(String.class);
                                             String[] separado = tramaGPS.split(";", -1);
 
-                                            MonitorizacionGrilla vie=new MonitorizacionGrilla(separado[27],separado[26],separado[2],separado[0],separado[1],
+                                            MonitorizacionGrilla monitorizacion=new MonitorizacionGrilla(separado[27],separado[26],separado[2],separado[0],separado[1],
                                                     separado[5],separado[37],separado[21],separado[20],separado[17],separado[3],separado[4],separado[29],separado[30],
                                                     "",Integer.parseInt(separado[36]),Integer.parseInt(separado[38]),separado[19],separado[40],separado[14],
                                                     separado[0],separado[16],separado[15],key);
 
-                                            listaMonitorizacion.add(vie);
+                                            listaMonitorizacion.add(monitorizacion);
                                         }
                                     }
 
@@ -614,8 +613,8 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
                                         // new list before drawing.
                                         bdManagerORM.eliminarEstadoActual(bdManagerORM.recuperarEstadoActual());
 
-                                        for (MonitorizacionGrilla t_listaMonitorizacion : listaMonitorizacion) {
-                                            bdManagerORM.agregarEstadoActual(t_listaMonitorizacion);
+                                        for (MonitorizacionGrilla monitorizacion : listaMonitorizacion) {
+                                            bdManagerORM.agregarEstadoActual(monitorizacion);
                                         }
 
                                         //Pintar mapa

@@ -534,8 +534,8 @@ public class MapsV2 extends FragmentActivity implements OnMapReadyCallback {
             MAP.animateCamera(CameraUpdateFactory
                     .newCameraPosition(cameraPosition));
 
-        } catch (Exception FC) {
-            FC.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

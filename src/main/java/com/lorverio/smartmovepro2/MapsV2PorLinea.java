@@ -210,11 +210,10 @@ private static final int CHILD_REQUEST = 0;
 
         MAP.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(Marker markerltest) {
+            public boolean onMarkerClick(Marker markerTocado) {
                 // idApretado is static so the static InfoMonitorizacion dialog can read it. It
                 // must be set before show() is called.
-                String id = markerltest.getId();
-                idApretado = id;
+                idApretado = markerTocado.getId();
 
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 InfoMonitorizacion newFragment = new InfoMonitorizacion();

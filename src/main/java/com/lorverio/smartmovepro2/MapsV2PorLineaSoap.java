@@ -635,16 +635,16 @@ public class MapsV2PorLineaSoap extends FragmentActivity implements
 		
 						fotosiconos.setImageResource(R.drawable.marker_000000);
 		
-						String colotres=null;
+						String colorMarcador=null;
 
 						try {
 
 
 						    if(Manager.recuperarColorEstadoBandera(instShared)){
-                                colotres = listaMonitorizacionLinea.get(i).getColorBandera().toString();
+                                colorMarcador = listaMonitorizacionLinea.get(i).getColorBandera().toString();
 
                             }else {
-                                colotres = listaMonitorizacionLinea.get(i).getColorEstado().toString();
+                                colorMarcador = listaMonitorizacionLinea.get(i).getColorEstado().toString();
 
                             }
 
@@ -654,7 +654,7 @@ public class MapsV2PorLineaSoap extends FragmentActivity implements
 							fotosiconos.setImageResource(R.drawable.marker_ffffff);
 							
 							fotosiconos.setColorFilter(
-									Color.parseColor(colotres),
+									Color.parseColor(colorMarcador),
 									PorterDuff.Mode.MULTIPLY);							
 						}
 						catch (Exception e) {
@@ -1209,15 +1209,15 @@ public class MapsV2PorLineaSoap extends FragmentActivity implements
 						tvSubTitulo = (TextView) view.findViewById(R.id.subtitulo);
 						fotosiconos.setImageResource(R.drawable.marker_000000);
 
-						String colotres=null;
+						String colorMarcador=null;
 
 						// Here the colour is read outside the try, so only the parse and filter
 						// fall back to the black marker.
 						if(Manager.recuperarColorEstadoBandera(instShared)){
-							colotres = listaMonitorizacionLinea.get(i).getColorBandera().toString();
+							colorMarcador = listaMonitorizacionLinea.get(i).getColorBandera().toString();
 
 						}else {
-							colotres = listaMonitorizacionLinea.get(i).getColorEstado().toString();
+							colorMarcador = listaMonitorizacionLinea.get(i).getColorEstado().toString();
 
 						}
 
@@ -1226,7 +1226,7 @@ public class MapsV2PorLineaSoap extends FragmentActivity implements
 							fotosiconos.setImageResource(R.drawable.marker_ffffff);
 
 							fotosiconos.setColorFilter(
-									Color.parseColor(colotres),
+									Color.parseColor(colorMarcador),
 									PorterDuff.Mode.MULTIPLY);
 						}
 						catch (Exception e) {

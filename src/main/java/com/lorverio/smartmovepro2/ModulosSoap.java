@@ -283,8 +283,8 @@ public class ModulosSoap extends AppCompatActivity {
                 listaSimple.add(new Simple2(1, this.context.getResources().getString(R.string.equipos_por_vehiculos)));
                 llamarActivityModulos(listaSimple);
             } else {
-                Intent hola = new Intent(this, MainActivity.class);
-                startActivity(hola);
+                Intent intentPrincipal = new Intent(this, MainActivity.class);
+                startActivity(intentPrincipal);
                 overridePendingTransition(R.anim.zoom_back_in, R.anim.zoom_back_out);
             }
         }

@@ -269,14 +269,14 @@ public class RecorridosXLineas extends AppCompatActivity {
          * The adapter copies the list, but the copy holds the same ObjetoLineasXRecorridos
          * objects. setSelected on a row is therefore seen through FiltradoList too.
          */
-        private ArrayList<ObjetoLineasXRecorridos> countryList = new ArrayList();
+        private ArrayList<ObjetoLineasXRecorridos> listaLineas = new ArrayList();
         RecorridosXLineas.AdapterLineas.ViewHolder holder;
 
-        public AdapterLineas(Context context, int textViewResourceId, ArrayList<ObjetoLineasXRecorridos> countryList) {
-            super(context, textViewResourceId, countryList);
+        public AdapterLineas(Context context, int textViewResourceId, ArrayList<ObjetoLineasXRecorridos> listaLineas) {
+            super(context, textViewResourceId, listaLineas);
             this.holder = null;
-            this.countryList.clear();
-            this.countryList.addAll(countryList);
+            this.listaLineas.clear();
+            this.listaLineas.addAll(listaLineas);
         }
 
         public View getView(final int position, View convertView, ViewGroup parent) {
@@ -292,8 +292,8 @@ public class RecorridosXLineas extends AppCompatActivity {
             this.holder.check.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     CheckBox cb = (CheckBox)v;
-                    ObjetoLineasXRecorridos country = AdapterLineas.this.countryList.get(position);
-                    country.setSelected(cb.isChecked());
+                    ObjetoLineasXRecorridos lineaRecorrido = AdapterLineas.this.listaLineas.get(position);
+                    lineaRecorrido.setSelected(cb.isChecked());
                     // is_deschequearTodo is cleared before "show all" is unticked, so that handler
                     // skips clearing every line but still saves mostrartodo false.
                     if (!cb.isChecked()) {
@@ -304,7 +304,7 @@ public class RecorridosXLineas extends AppCompatActivity {
                     // If every row is now ticked, ticking "show all" runs its handler. That
                     // handler also marks every line selected in the database right away.
                     boolean filtrado = true;
-                    Iterator iterador = AdapterLineas.this.countryList.iterator();
+                    Iterator iterador = AdapterLineas.this.listaLineas.iterator();
 
                     while(iterador.hasNext()) {
                         ObjetoLineasXRecorridos linea = (ObjetoLineasXRecorridos)iterador.next();
@@ -333,13 +333,13 @@ public class RecorridosXLineas extends AppCompatActivity {
 
                     // This replaces the reference only; the rows themselves are already the same
                     // objects.
-                    RecorridosXLineas.this.FiltradoList = AdapterLineas.this.countryList;
+                    RecorridosXLineas.this.FiltradoList = AdapterLineas.this.listaLineas;
                 }
             });
-            ObjetoLineasXRecorridos country = this.countryList.get(position);
+            ObjetoLineasXRecorridos lineaRecorrido = this.listaLineas.get(position);
             // The check state set in this branch is overwritten below by getSelected, so only the
             // text colour lasts.
-            if (!country.getEnBase()) {
+            if (!lineaRecorrido.getEnBase()) {
                 this.holder.item.setTextColor(Color.parseColor("#FF0000"));
                 this.holder.check.setChecked(true);
             } else {
@@ -347,9 +347,9 @@ public class RecorridosXLineas extends AppCompatActivity {
                 this.holder.check.setChecked(false);
             }
 
-            this.holder.item.setText(country.getItem());
-            this.holder.check.setChecked(country.getSelected());
-            this.holder.check.setTag(country);
+            this.holder.item.setText(lineaRecorrido.getItem());
+            this.holder.check.setChecked(lineaRecorrido.getSelected());
+            this.holder.check.setTag(lineaRecorrido);
             return convertView;
         }
 

@@ -274,7 +274,7 @@ public class SelectableTreeFragment extends Fragment {
                 // selection is read.
                 expandir.setChecked(true);
                 SharedPreferences.Editor editor = getActivity().getSharedPreferences("filtro", Context.MODE_PRIVATE).edit();
-                final List<TreeNode> temps = tView.getSelected();
+                final List<TreeNode> nodosSeleccionados = tView.getSelected();
 
                 // Every stored filter is deleted first, so the saved set is always replaced, never
                 // merged.
@@ -287,9 +287,9 @@ public class SelectableTreeFragment extends Fragment {
                     // before continuing.
                     editor.apply();
 
-                    if (temps != null && temps.size() > 0) {
+                    if (nodosSeleccionados != null && nodosSeleccionados.size() > 0) {
                         bdManagerORM.eliminarFiltros(filtrado);
-                        for (TreeNode nodo : temps) {
+                        for (TreeNode nodo : nodosSeleccionados) {
                             // The root is level 0, so level 1 is a group header, level 2 is an
                             // estado, line or device, and level 3 is a bandera.
                             int nivel = nodo.getLevel();

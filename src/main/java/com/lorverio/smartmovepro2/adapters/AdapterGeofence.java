@@ -17,10 +17,10 @@ import java.util.List;
  */
 public class AdapterGeofence extends BaseAdapter {
     private List<GeofenceC> listageo;
-    private Context ntext;
-    public AdapterGeofence(List<GeofenceC> listageo, Context ntext) {
+    private Context contexto;
+    public AdapterGeofence(List<GeofenceC> listageo, Context contexto) {
         this.listageo = listageo;
-        this.ntext = ntext;
+        this.contexto = contexto;
 
     }
     @Override
@@ -47,7 +47,7 @@ public class AdapterGeofence extends BaseAdapter {
         if (convertView == null) {
             // The row is inflated against the parent without attaching it, so the parent's layout
             // params apply and the AdapterView adds the row itself.
-            convertView = LayoutInflater.from(ntext).inflate(R.layout.itemgeo, parent, false);
+            convertView = LayoutInflater.from(contexto).inflate(R.layout.itemgeo, parent, false);
             holder = new ViewHolder();
 
             holder.tvDescription = (TextView) convertView.findViewById(R.id.descrip);

@@ -49,12 +49,12 @@ public class AdapterLineas extends ArrayAdapter<LineasDB> implements Filterable 
             row = inflater.inflate(R.layout.item_linea, null);
         }
 
-        LineasDB sticker = getItem(position);
+        LineasDB linea = getItem(position);
 
         // A new holder is built on every call, so findViewById runs on each bind, including for
         // recycled rows.
         ViewHolder viewHolder = new ViewHolder(row);
-        viewHolder.tvDescripcion.setText(sticker.getDescripcionLinea());
+        viewHolder.tvDescripcion.setText(linea.getDescripcionLinea());
 
         return  row;
     }

@@ -16,11 +16,11 @@ import java.util.List;
  * ListView adapter that shows each location's description, latitude and longitude.
  */
 public class AdapterUbicacion extends BaseAdapter {
-    private Context ntext;
+    private Context contexto;
     private List<Ubicacion> listaubi;
 
     public AdapterUbicacion(List<Ubicacion> list, Context context) {
-        this.ntext = context;
+        this.contexto = context;
         this.listaubi=list;
     }
 
@@ -47,7 +47,7 @@ public class AdapterUbicacion extends BaseAdapter {
         if (null == vista) {
             // Inflated with the parent but not attached, so the parent's layout params apply. New
             // rows cache their TextViews in the tag.
-            vista = LayoutInflater.from(ntext).inflate(R.layout.listasimple, padre, false);
+            vista = LayoutInflater.from(contexto).inflate(R.layout.listasimple, padre, false);
             vh = new ViewHolder();
             vh.tvUbicacion = (TextView) vista.findViewById(R.id.ubicacion);
             vh.tvLatitud = (TextView) vista.findViewById(R.id.latubi);

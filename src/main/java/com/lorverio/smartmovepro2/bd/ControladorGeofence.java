@@ -25,7 +25,7 @@ public class ControladorGeofence {
 		valores.put("radio", g.getRadio());
 		valores.put("entrada", g.getEntrada());
 		valores.put("salida", g.getSalida());
-		valores.put("quieto", g.getQuito());
+		valores.put("quieto", g.getQuieto());
 		valores.put("descripcion", g.getDescripcion());
 		valores.put("tiempo", g.getTiempo());
 		valores.put("espera", g.getEspera());

@@ -170,11 +170,11 @@ public class Manager {
     	 }
      }
      
-     public static int insertarTarjetas(SqliteHelper mDbHelper,Tarjeta dataUbicacion){
+     public static int insertarTarjetas(SqliteHelper mDbHelper,Tarjeta tarjeta){
     	 // 0 is returned when the insert throws.
     	 int _id = 0;
          try{
-         	_id = ControladortarjetasGeneral.insertarTarjetasGeneral(mDbHelper, dataUbicacion);
+         	_id = ControladortarjetasGeneral.insertarTarjetasGeneral(mDbHelper, tarjeta);
 	        }catch(Exception e){
 	        	FileLog.error(TAG, "insertarTarjetasGeneral", e);
 	        }
@@ -203,10 +203,10 @@ public class Manager {
 	         }
      }
      
-     public static void mostrarAlarma(SqliteHelper mDbHelper,int azul){
+     public static void mostrarAlarma(SqliteHelper mDbHelper,int codigoTarjeta){
        	 // Unlike the other wrappers this has no try/catch, so any exception from the controller
        	 // reaches the caller.
-       	 ControladortarjetasGeneral.actualizarMostrarAlarma(mDbHelper, azul);
+       	 ControladortarjetasGeneral.actualizarMostrarAlarma(mDbHelper, codigoTarjeta);
      }
 
      public static  List<Tarjeta> recuperarTarjeta(SqliteHelper mDbHelper){
@@ -908,9 +908,9 @@ public class Manager {
      }
      
      
-    public static  void procesarSustituirTarjeta(SqliteHelper mDbHelper,Tarjeta dataUbicacion){
+    public static  void procesarSustituirTarjeta(SqliteHelper mDbHelper,Tarjeta tarjeta){
     	 try{
-	         	ControladortarjetasGeneral.procesarSustituirTarjeta(mDbHelper,dataUbicacion);
+	         	ControladortarjetasGeneral.procesarSustituirTarjeta(mDbHelper,tarjeta);
         }catch(Exception e){
           	FileLog.error(TAG, "actualizarNoMostrarTarjeta", e);
         }

@@ -502,13 +502,13 @@ public class SqliteHelper extends SQLiteOpenHelper {
      */
     class GuardarDB extends AsyncTask<Context, Void, Void> {
         @Override
-        protected Void doInBackground(Context... urls) {
+        protected Void doInBackground(Context... contextos) {
             try {
                 // After this the directory exists, so checkdatabase returns true from then on. The
                 // copy is attempted at most once, even if the steps below fail.
                 new File(DB_PATH).mkdirs();
                 // The bundled copy is read from the app's assets.
-                InputStream myInput = urls[0].getAssets().open(DB_NAME_TARJETAS);
+                InputStream myInput = contextos[0].getAssets().open(DB_NAME_TARJETAS);
                 String outFileName = DB_PATH_TARJETAS;
                 OutputStream myOutput = new FileOutputStream(outFileName);
                 byte[] buffer = new byte[1024];

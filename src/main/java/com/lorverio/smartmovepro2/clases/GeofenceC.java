@@ -64,7 +64,7 @@ public class GeofenceC {
         return espera;
     }
 
-    public String getQuito() {
+    public String getQuieto() {
         return quieto;
     }
 

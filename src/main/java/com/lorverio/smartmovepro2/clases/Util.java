@@ -469,8 +469,7 @@ public class Util {
     public static String[] separarString(String linea, String division) {
         // The limit of 2 splits only at the first match and keeps the rest intact in the second
         // element. division is a regular expression, not a literal.
-        String[] partes = linea.split(division, 2);
-        return partes;
+        return linea.split(division, 2);
     }
 
     /**

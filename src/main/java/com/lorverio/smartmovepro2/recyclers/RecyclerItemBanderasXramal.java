@@ -66,13 +66,13 @@ public class RecyclerItemBanderasXramal extends RecyclerView.ViewHolder
     }
 
 
-    public void setContentItem(final BanderasXramal vehiculo, Context context, final Context finalContext)
+    public void setContentItem(final BanderasXramal banderaXramal, Context context, final Context finalContext)
     {
         // No try here: a null from any getter throws from toString() and leaves the bind uncaught.
-        Codigo.setText(vehiculo.getCodigo().toString());
-        Descripcion.setText(vehiculo.getDescripcion().toString());
-        Linea.setText(vehiculo.getLinea().toString());
-        Banderas.setText(vehiculo.getBanderas().toString());
+        Codigo.setText(banderaXramal.getCodigo().toString());
+        Descripcion.setText(banderaXramal.getDescripcion().toString());
+        Linea.setText(banderaXramal.getLinea().toString());
+        Banderas.setText(banderaXramal.getBanderas().toString());
 
         cvWrapper.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -45,11 +45,11 @@ public class RecyclerItemHorario extends RecyclerView.ViewHolder {
     /**
      * Each getter must return non-null, because toString is called on the result.
      */
-    public  void setContentItem(HorariosDB listaHorario,Context ctx, final Context context){
+    public  void setContentItem(HorariosDB horario,Context ctx, final Context context){
 
-        Abriviatura.setText(listaHorario.getAbrevHorario().toString());
-        Descripcion.setText(listaHorario.getDescHorario().toString());
-        DescripcionLineaHor.setText(listaHorario.getDescLineaHor().toString());
+        Abriviatura.setText(horario.getAbrevHorario().toString());
+        Descripcion.setText(horario.getDescHorario().toString());
+        DescripcionLineaHor.setText(horario.getDescLineaHor().toString());
 
         // Setting a listener, even an empty one, marks the card clickable.
         cvWrapper.setOnClickListener(new View.OnClickListener() {

@@ -44,7 +44,7 @@ public class RecyclerItemVehiculos extends RecyclerView.ViewHolder {
                                   CardView simplecardVehiculo, TextView idVehiculo,
                                   TextView patenteVehiculo, TextView anioVehiculo,
                                   TextView nroInternoVehiculo, TextView fecAltaVehiculo,
-                                  TextView tipoDeVehiculo, TextView tasVehiculos,
+                                  TextView tipoDeVehiculo, TextView tvTitular,
                                   TextView fecVencTecnicaVehiculo, TextView kmsVehiculos,
                                   TextView cantAsientosVehiculos, TextView discapacitadosVehiculos,
                                   LinearLayout linearLayoutStaticPlus, ImageButton imageButtonPlus) {
@@ -58,7 +58,7 @@ public class RecyclerItemVehiculos extends RecyclerView.ViewHolder {
         nroInterno = nroInternoVehiculo;
         fechaAlta = fecAltaVehiculo;
         tipoVehiculo = tipoDeVehiculo;
-        titular = tasVehiculos;
+        titular = tvTitular;
         fechaVencTecnica = fecVencTecnicaVehiculo;
         kms = kmsVehiculos;
         cantAsientos = cantAsientosVehiculos;
@@ -79,7 +79,7 @@ public class RecyclerItemVehiculos extends RecyclerView.ViewHolder {
         TextView nroInternoVehiculo = itemView.findViewById(R.id.Nrointerno);
         TextView fecAltaVehiculo = itemView.findViewById(R.id.Fechaalta);
         TextView tipoDeVehiculo = itemView.findViewById(R.id.Tipovehiculo);
-        TextView tasVehiculos = itemView.findViewById(R.id.Titular);
+        TextView tvTitular = itemView.findViewById(R.id.Titular);
         TextView fecVencTecnicaVehiculo = itemView.findViewById(R.id.Fecvenctecnica);
         TextView kmsVehiculos = itemView.findViewById(R.id.Kms);
         TextView cantAsientosVehiculos = itemView.findViewById(R.id.Cantasientos);
@@ -89,7 +89,7 @@ public class RecyclerItemVehiculos extends RecyclerView.ViewHolder {
 
         return new RecyclerItemVehiculos(itemView,
                 simplecardVehiculo, idVehiculo, patenteVehiculo, anioVehiculo,
-                nroInternoVehiculo, fecAltaVehiculo, tipoDeVehiculo, tasVehiculos,
+                nroInternoVehiculo, fecAltaVehiculo, tipoDeVehiculo, tvTitular,
                 fecVencTecnicaVehiculo, kmsVehiculos, cantAsientosVehiculos, discapacitadosVehiculos,
                 linearLayoutStaticPlus, imageButtonPlus);
     }

@@ -179,7 +179,7 @@ public class EstadoTelefono extends Service {
      * Logs each value under APP_NAME and writes none of the static fields.
      */
     public void displayTelephonyInfo() {
-        String nah = "";
+        String resumenTelefono = "";
 
         TelephonyManager telMan = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -218,18 +218,18 @@ public class EstadoTelefono extends Service {
         logString("SIM Serial No.: " + simSerial);
         logString("Sibscriber ID: " + subscriberId);
 
-        nah = "CellID: " + cellID + "\n";
-        nah += "LAC: " + locationAreaCode + "\n";
-        nah += "Device ID: " + deviceID + "\n";
-        nah += "Phone Number: " + phoneNumber + "\n";
-        nah += "Software Version: " + softwareVersion + "\n";
-        nah += "Operator Name: " + operatorName + "\n";
-        nah += "SIM Country Code: " + simCountryCode + "\n";
-        nah += "SIM Operator: " + simOperatorName + "\n";
-        nah += "SIM Serial No.: " + simSerial + "\n";
-        nah += "Subscriber ID: " + subscriberId + "\n";
-        nah += "Network Type: " + networkType + "\n";
-        nah += "Phone Type: " + phoneType + "\n";
+        resumenTelefono = "CellID: " + cellID + "\n";
+        resumenTelefono += "LAC: " + locationAreaCode + "\n";
+        resumenTelefono += "Device ID: " + deviceID + "\n";
+        resumenTelefono += "Phone Number: " + phoneNumber + "\n";
+        resumenTelefono += "Software Version: " + softwareVersion + "\n";
+        resumenTelefono += "Operator Name: " + operatorName + "\n";
+        resumenTelefono += "SIM Country Code: " + simCountryCode + "\n";
+        resumenTelefono += "SIM Operator: " + simOperatorName + "\n";
+        resumenTelefono += "SIM Serial No.: " + simSerial + "\n";
+        resumenTelefono += "Subscriber ID: " + subscriberId + "\n";
+        resumenTelefono += "Network Type: " + networkType + "\n";
+        resumenTelefono += "Phone Type: " + phoneType + "\n";
 
     }
 
