@@ -554,15 +554,15 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
                                                     // empty values keeps its full length.
                                                     String tramaGPS = data.getValue(String.class);
                                                     String[] separado = tramaGPS.split(";", -1);
-                                                    if(!separado[13].equals(db_persona.get(i))){
+                                                    if(!separado[Util.EA_CODIGO_VEHICULO].equals(db_persona.get(i))){
                                                         inconsistente = true;
                                                         break;
                                                     }
 
-                                                    MonitorizacionGrilla monitorizacion=new MonitorizacionGrilla(separado[27],separado[26],separado[2],separado[0],separado[1],
-                                                            separado[5],separado[37],separado[21],separado[20],separado[17],separado[3],separado[4],separado[29],separado[30],
-                                                            "",Integer.parseInt(separado[36]),Integer.parseInt(separado[38]),separado[19],separado[40],separado[14],
-                                                            separado[0],separado[16],separado[15],key);
+                                                    MonitorizacionGrilla monitorizacion=new MonitorizacionGrilla(separado[Util.EA_IDENTIFICADOR_VEHICULO],separado[Util.EA_IDENTIFICADOR_CHOFER],separado[Util.EA_ABREVIATURA_LINEA],separado[Util.EA_ABREVIATURA_BANDERA],separado[Util.EA_ABREVIATURA_HORARIO],
+                                                            separado[Util.EA_ABREVIATURA_SERVICIO],separado[Util.EA_VELOCIDAD],separado[Util.EA_FECHA_HORA_GPS],separado[Util.EA_DESVIO_HORARIO],separado[Util.EA_DESCRIPCION_ESTADO_VEHICULO],separado[Util.EA_ABREVIATURA_PUNTO_DE_PASO_DESDE_PROGRAMADO],separado[Util.EA_ABREVIATURA_PUNTO_DE_PASO_HASTA_PROGRAMADO],separado[Util.EA_LATITUD],separado[Util.EA_LONGITUD],
+                                                            "",Integer.parseInt(separado[Util.EA_SENTIDO]),Integer.parseInt(separado[Util.EA_CODIGO_TIPO_EQUIPO]),separado[Util.EA_DESCRIPCION_TIPO_VEHICULO],separado[Util.EA_CODIGO_ESTADO_VEHICULO],separado[Util.EA_CODIGO_BANDERA],
+                                                            separado[Util.EA_ABREVIATURA_BANDERA],separado[Util.EA_COLOR_ESTADO_VEHICULO],separado[Util.EA_COLOR_BANDERA],key);
 
                                                     listaMonitorizacion.add(monitorizacion);
                                                     break;
@@ -576,10 +576,10 @@ public class MapaSeguimiento extends FragmentActivity implements OnMapReadyCallb
                                             String tramaGPS = data.getValue(String.class);
                                             String[] separado = tramaGPS.split(";", -1);
 
-                                            MonitorizacionGrilla monitorizacion=new MonitorizacionGrilla(separado[27],separado[26],separado[2],separado[0],separado[1],
-                                                    separado[5],separado[37],separado[21],separado[20],separado[17],separado[3],separado[4],separado[29],separado[30],
-                                                    "",Integer.parseInt(separado[36]),Integer.parseInt(separado[38]),separado[19],separado[40],separado[14],
-                                                    separado[0],separado[16],separado[15],key);
+                                            MonitorizacionGrilla monitorizacion=new MonitorizacionGrilla(separado[Util.EA_IDENTIFICADOR_VEHICULO],separado[Util.EA_IDENTIFICADOR_CHOFER],separado[Util.EA_ABREVIATURA_LINEA],separado[Util.EA_ABREVIATURA_BANDERA],separado[Util.EA_ABREVIATURA_HORARIO],
+                                                    separado[Util.EA_ABREVIATURA_SERVICIO],separado[Util.EA_VELOCIDAD],separado[Util.EA_FECHA_HORA_GPS],separado[Util.EA_DESVIO_HORARIO],separado[Util.EA_DESCRIPCION_ESTADO_VEHICULO],separado[Util.EA_ABREVIATURA_PUNTO_DE_PASO_DESDE_PROGRAMADO],separado[Util.EA_ABREVIATURA_PUNTO_DE_PASO_HASTA_PROGRAMADO],separado[Util.EA_LATITUD],separado[Util.EA_LONGITUD],
+                                                    "",Integer.parseInt(separado[Util.EA_SENTIDO]),Integer.parseInt(separado[Util.EA_CODIGO_TIPO_EQUIPO]),separado[Util.EA_DESCRIPCION_TIPO_VEHICULO],separado[Util.EA_CODIGO_ESTADO_VEHICULO],separado[Util.EA_CODIGO_BANDERA],
+                                                    separado[Util.EA_ABREVIATURA_BANDERA],separado[Util.EA_COLOR_ESTADO_VEHICULO],separado[Util.EA_COLOR_BANDERA],key);
 
                                             listaMonitorizacion.add(monitorizacion);
                                         }

@@ -554,21 +554,21 @@ private static final int CHILD_REQUEST = 0;
                                             // Entries belonging to any other line are dropped
                                             // here, before the association check, so they never
                                             // count as a mismatch.
-                                            if (!stringDatosEA[2].equals(abreviaturaLineaSeleccionada)) {
+                                            if (!stringDatosEA[Util.EA_ABREVIATURA_LINEA].equals(abreviaturaLineaSeleccionada)) {
                                                 continue;
                                             }
                                             // With no associations stored, every entry of the line
                                             // is kept.
                                             if (!isGvString) { //no tiene datos de asociciones, los muestre todos
-                                                MonitorizacionGrilla mg = new MonitorizacionGrilla(stringDatosEA[27],
-                                                        stringDatosEA[26], stringDatosEA[2],
-                                                        stringDatosEA[0], stringDatosEA[1], stringDatosEA[5],
-                                                        stringDatosEA[37], stringDatosEA[21], stringDatosEA[20],
-                                                        stringDatosEA[17], stringDatosEA[3], stringDatosEA[4],
-                                                        stringDatosEA[29], stringDatosEA[30], "", Integer.parseInt(stringDatosEA[36]),
-                                                        Integer.parseInt(stringDatosEA[38]), stringDatosEA[19], stringDatosEA[40],
-                                                        stringDatosEA[14], stringDatosEA[0], stringDatosEA[16],
-                                                        stringDatosEA[15], key);
+                                                MonitorizacionGrilla mg = new MonitorizacionGrilla(stringDatosEA[Util.EA_IDENTIFICADOR_VEHICULO],
+                                                        stringDatosEA[Util.EA_IDENTIFICADOR_CHOFER], stringDatosEA[Util.EA_ABREVIATURA_LINEA],
+                                                        stringDatosEA[Util.EA_ABREVIATURA_BANDERA], stringDatosEA[Util.EA_ABREVIATURA_HORARIO], stringDatosEA[Util.EA_ABREVIATURA_SERVICIO],
+                                                        stringDatosEA[Util.EA_VELOCIDAD], stringDatosEA[Util.EA_FECHA_HORA_GPS], stringDatosEA[Util.EA_DESVIO_HORARIO],
+                                                        stringDatosEA[Util.EA_DESCRIPCION_ESTADO_VEHICULO], stringDatosEA[Util.EA_ABREVIATURA_PUNTO_DE_PASO_DESDE_PROGRAMADO], stringDatosEA[Util.EA_ABREVIATURA_PUNTO_DE_PASO_HASTA_PROGRAMADO],
+                                                        stringDatosEA[Util.EA_LATITUD], stringDatosEA[Util.EA_LONGITUD], "", Integer.parseInt(stringDatosEA[Util.EA_SENTIDO]),
+                                                        Integer.parseInt(stringDatosEA[Util.EA_CODIGO_TIPO_EQUIPO]), stringDatosEA[Util.EA_DESCRIPCION_TIPO_VEHICULO], stringDatosEA[Util.EA_CODIGO_ESTADO_VEHICULO],
+                                                        stringDatosEA[Util.EA_CODIGO_BANDERA], stringDatosEA[Util.EA_ABREVIATURA_BANDERA], stringDatosEA[Util.EA_COLOR_ESTADO_VEHICULO],
+                                                        stringDatosEA[Util.EA_COLOR_BANDERA], key);
 
                                                 listaMonitorizacionLinea.add(mg);
                                             } else {
@@ -579,18 +579,18 @@ private static final int CHILD_REQUEST = 0;
                                                     String per = llavesPersonas.get(i);
                                                     if (key.equals(per)) {
                                                         // Revisa si el vehiculo está asignado
-                                                        if (stringDatosEA[13].equals(llavesValores.get(i))) {
+                                                        if (stringDatosEA[Util.EA_CODIGO_VEHICULO].equals(llavesValores.get(i))) {
                                                             // The entry is kept only when field 13 equals the
                                                             // value paired with this key.
-                                                            MonitorizacionGrilla mg = new MonitorizacionGrilla(stringDatosEA[27],
-                                                                    stringDatosEA[26], stringDatosEA[2],
-                                                                    stringDatosEA[0], stringDatosEA[1], stringDatosEA[5],
-                                                                    stringDatosEA[37], stringDatosEA[21], stringDatosEA[20],
-                                                                    stringDatosEA[17], stringDatosEA[3], stringDatosEA[4],
-                                                                    stringDatosEA[29], stringDatosEA[30], "", Integer.parseInt(stringDatosEA[36]),
-                                                                    Integer.parseInt(stringDatosEA[38]), stringDatosEA[19], stringDatosEA[40],
-                                                                    stringDatosEA[14], stringDatosEA[0], stringDatosEA[16],
-                                                                    stringDatosEA[15], key);
+                                                            MonitorizacionGrilla mg = new MonitorizacionGrilla(stringDatosEA[Util.EA_IDENTIFICADOR_VEHICULO],
+                                                                    stringDatosEA[Util.EA_IDENTIFICADOR_CHOFER], stringDatosEA[Util.EA_ABREVIATURA_LINEA],
+                                                                    stringDatosEA[Util.EA_ABREVIATURA_BANDERA], stringDatosEA[Util.EA_ABREVIATURA_HORARIO], stringDatosEA[Util.EA_ABREVIATURA_SERVICIO],
+                                                                    stringDatosEA[Util.EA_VELOCIDAD], stringDatosEA[Util.EA_FECHA_HORA_GPS], stringDatosEA[Util.EA_DESVIO_HORARIO],
+                                                                    stringDatosEA[Util.EA_DESCRIPCION_ESTADO_VEHICULO], stringDatosEA[Util.EA_ABREVIATURA_PUNTO_DE_PASO_DESDE_PROGRAMADO], stringDatosEA[Util.EA_ABREVIATURA_PUNTO_DE_PASO_HASTA_PROGRAMADO],
+                                                                    stringDatosEA[Util.EA_LATITUD], stringDatosEA[Util.EA_LONGITUD], "", Integer.parseInt(stringDatosEA[Util.EA_SENTIDO]),
+                                                                    Integer.parseInt(stringDatosEA[Util.EA_CODIGO_TIPO_EQUIPO]), stringDatosEA[Util.EA_DESCRIPCION_TIPO_VEHICULO], stringDatosEA[Util.EA_CODIGO_ESTADO_VEHICULO],
+                                                                    stringDatosEA[Util.EA_CODIGO_BANDERA], stringDatosEA[Util.EA_ABREVIATURA_BANDERA], stringDatosEA[Util.EA_COLOR_ESTADO_VEHICULO],
+                                                                    stringDatosEA[Util.EA_COLOR_BANDERA], key);
 
                                                             listaMonitorizacionLinea.add(mg);
                                                         } else {
