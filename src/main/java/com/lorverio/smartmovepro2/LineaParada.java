@@ -178,7 +178,7 @@ public class LineaParada extends Activity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 codigoSeleccionItemCmbLineas = sp_linea.getSelectedItemId();
-                if (llamadadesde == 1) {
+                if (llamadadesde == Util.LLAMADAMENU) {
                     try {
                         identificadorLinea = listaLinea.get(position).get_descripcion();
                         codigoLinea = listaLinea.get(position).get_codigo();
@@ -261,7 +261,7 @@ public class LineaParada extends Activity {
                     descripcionLinea = String.valueOf(codigoSeleccionItemCmbLineas);
                     // Tells ListaLineas it was opened from this screen. The selected position
                     // travels as an int under "identiLinea".
-                    bundle.putInt("llamadadesde", 2);
+                    bundle.putInt("llamadadesde", Util.LLAMADASEARCH);
                     bundle.putInt("identiLinea", (int) codigoSeleccionItemCmbLineas);
                     intent.putExtras(bundle);
                     startActivity(intent);
@@ -499,7 +499,7 @@ public class LineaParada extends Activity {
 
             // when you need to modify a TextView, Button, etc... put it here in onPostExecute(...)
             try {
-                if (llamadadesde == 2 || llamadadesde == 3) {
+                if (llamadadesde == Util.LLAMADASEARCH || llamadadesde == Util.LLAMADABACKPRESEED) {
                     // Any invalid position throws and is caught below, leaving the spinner's
                     // default selection.
                     sp_linea.setSelection(elegirlinea);

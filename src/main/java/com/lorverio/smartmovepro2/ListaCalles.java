@@ -31,6 +31,7 @@ import androidx.core.content.ContextCompat;
 
 import com.lorverio.smartmovepro2.clases.Calle;
 import com.lorverio.smartmovepro2.clases.ListaActividad;
+import com.lorverio.smartmovepro2.clases.Util;
 import com.lorverio.smartmovepro2.servicios.EstadoTelefono;
 import com.lorverio.smartmovepro2.servidor.ServicioWebSoap;
 
@@ -163,7 +164,7 @@ public class ListaCalles extends ListaActividad implements Comparator<Calle> {
 		// ListaLineas receives llamadadesde 3 and the line index that came in as identiLinea.
 		Bundle bundle = new Bundle();
 
-		bundle.putInt("llamadadesde", 3);
+		bundle.putInt("llamadadesde", Util.LLAMADABACKPRESEED);
 
 		Intent myIntent = new Intent(ListaCalles.this, ListaLineas.class);
 		bundle.putInt("identiLinea", idenlineaspinner);

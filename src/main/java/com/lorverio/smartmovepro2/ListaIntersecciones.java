@@ -162,7 +162,7 @@ public class ListaIntersecciones extends ListaActividad implements Comparator<In
 			lista.requestFocus();
 
 			// funcion que carga la lista de intersecciones al acceder a la activity
-			modo = 1;
+			modo = CARGA_ITERSECCIONES;
 			new TareaSegundoPlano().execute();
 		}
 

@@ -204,7 +204,7 @@ private SharedPreference instShared;
 		  super.onBackPressed();
 
 		  Bundle bundle = new Bundle();
-		  bundle.putInt("llamadadesde",3);
+		  bundle.putInt("llamadadesde",Util.LLAMADABACKPRESEED);
 
 		  Intent returning = new Intent(this, LineaParada.class);
 		  bundle.putInt("identiLinea", idenlineaspinner);

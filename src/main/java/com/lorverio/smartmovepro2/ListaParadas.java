@@ -136,7 +136,7 @@ public class ListaParadas extends ListaActividad {
                         b.putInt("identiLinea", idenlineaspinner);
                         // Marks this screen as the caller with the value 2, the same value the
                         // background task sends.
-                        b.putInt("llamadadesde", 2);
+                        b.putInt("llamadadesde", Util.LLAMADASEARCH);
                         goParada.putExtras(b);
                         startActivity(goParada);
                         finish();
@@ -438,7 +438,7 @@ public class ListaParadas extends ListaActividad {
                             Bundle b = new Bundle();
                             b.putString("parada", parada);
                             b.putInt("identiLinea", idenlineaspinner);
-                            b.putInt("llamadadesde", 2);
+                            b.putInt("llamadadesde", Util.LLAMADASEARCH);
                             goParada.putExtras(b);
                             startActivity(goParada);
                             finish();

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorverio.smartmovepro2.R;
 import com.lorverio.smartmovepro2.clases.Tarjeta;
+import com.lorverio.smartmovepro2.clases.Util;
 import com.lorverio.smartmovepro2.recyclers.RecyclerItemAzm;
 import com.lorverio.smartmovepro2.recyclers.RecyclerItemConfirmacion;
 import com.lorverio.smartmovepro2.recyclers.RecyclerItemDesvio;
@@ -57,57 +58,57 @@ public class AdapterRecyclerTarjetas extends RecyclerView.Adapter<RecyclerView.V
                 // Types 11, 13 and any other unlisted value bind nothing here, because
                 // onCreateViewHolder has already thrown for them.
                 switch (currentItem.getTipo_tarjeta()) {
-                    case 1:
+                    case Util.TIPOTARJETA_DESVIO:
                         RecyclerItemDesvio recyclerItemDesvio = (RecyclerItemDesvio) holder;
                         recyclerItemDesvio.setContentItem(currentItem);
                         break;
-                    case 2:
+                    case Util.TIPOTARJETA_PREGUNTA:
                         RecyclerItemPregunta recyclerItemPregunta = (RecyclerItemPregunta) holder;
                         recyclerItemPregunta.setContentItem(currentItem);
                         break;
-                    case 3:
+                    case Util.TIPOTARJETA_LINK:
                         RecyclerItemLink recyclerItemLink = (RecyclerItemLink) holder;
                         recyclerItemLink.setContentItem(currentItem, ctx);
                         break;
-                    case 4:
+                    case Util.TIPOTARJETA_LOGUEO:
                         RecyclerItemLogueo recyclerItemLogueo = (RecyclerItemLogueo) holder;
                         recyclerItemLogueo.setContentItem(currentItem);
                         break;
-                    case 5:
+                    case Util.TIPOTARJETA_MENSAJEPLANO:
                         RecyclerItemMensajePlano recyclerItemMensajePlano = (RecyclerItemMensajePlano) holder;
                         recyclerItemMensajePlano.setContentItem(currentItem);
                         break;
-                    case 6:
+                    case Util.TIPOTARJETA_NOTIFICACIONIMPORTANTE:
                         RecyclerItemtextonotificacion recyclerItemtextonotificacion = (RecyclerItemtextonotificacion) holder;
                         recyclerItemtextonotificacion.setContentItem(currentItem);
                         break;
-                    case 7:
+                    case Util.TIPOTARJETA_ESTADO:
                         RecyclerItemEstado recyclerItemEstado= (RecyclerItemEstado) holder;
                         recyclerItemEstado.setContentItem(currentItem);
                         break;
-                    case 8:
+                    case Util.TIPOTARJETA_GRAFICA:
                         RecyclerItemGtorta recyclerItemGtorta= (RecyclerItemGtorta) holder;
                         recyclerItemGtorta.setContentItem(currentItem);
                         break;
-                    case 9:
+                    case Util.TIPOTARJETA_IMAGEN:
                         RecyclerItemImagen recyclerItemImagen= (RecyclerItemImagen) holder;
                         recyclerItemImagen.setContentItem(currentItem);
                         break;
-                    case 10:
+                    case Util.TIPOTARJETA_BARRA:
                         RecyclerItemGBarra recyclerItemGBarra= (RecyclerItemGBarra) holder;
                         recyclerItemGBarra.setContentItem(currentItem);
                         break;
-                    case 12:
+                    case Util.TIPOTARJETA_MENSAJEPLANO_CON_CONFIRMACION:
                         RecyclerItemConfirmacion recyclerItemConfirmacion= (RecyclerItemConfirmacion) holder;
                         recyclerItemConfirmacion.setContentItem(currentItem, ctx);
                         break;
-                    case 14:
+                    case Util.TIPOTARJETA_AZM:
                         // If type 14 fell through to the slider layout, the holder is a slider and
                         // this cast throws. The catch below absorbs it.
                         RecyclerItemAzm recyclerItemAzm= (RecyclerItemAzm) holder;
                         recyclerItemAzm.setContentItem(currentItem, ctx);
                         break;
-                    case 15:
+                    case Util.TIPOTARJETA_SLIDER:
                         RecyclerItemSlider recyclerItemSlider= (RecyclerItemSlider) holder;
                         recyclerItemSlider.setContentItem(currentItem, ctx);
                         break;
@@ -133,29 +134,29 @@ public class AdapterRecyclerTarjetas extends RecyclerView.Adapter<RecyclerView.V
             // Types 11, 13 and any unlisted value skip every case and reach the RuntimeException
             // below.
             switch (model.getTipo_tarjeta()) {
-                case 1:
+                case Util.TIPOTARJETA_DESVIO:
                     return RecyclerItemDesvio.newInstance(LayoutInflater.from(context).inflate(R.layout.layout_desvio, parent, false));
-                case 2:
+                case Util.TIPOTARJETA_PREGUNTA:
                     return RecyclerItemPregunta.newInstance(LayoutInflater.from(context).inflate(R.layout.layout_pregunta, parent, false));
-                case 3:
+                case Util.TIPOTARJETA_LINK:
                     return RecyclerItemLink.newInstance(LayoutInflater.from(context).inflate(R.layout.layout_link, parent, false));
-                case 4:
+                case Util.TIPOTARJETA_LOGUEO:
                     return RecyclerItemLogueo.newInstance(LayoutInflater.from(context).inflate(R.layout.layout_logue, parent, false));
-                case 5:
+                case Util.TIPOTARJETA_MENSAJEPLANO:
                     return RecyclerItemMensajePlano.newInstance(LayoutInflater.from(context).inflate(R.layout.layout_plano, parent, false));
-                case 6:
+                case Util.TIPOTARJETA_NOTIFICACIONIMPORTANTE:
                     return RecyclerItemtextonotificacion.newInstance(LayoutInflater.from(context).inflate(R.layout.notificacion_importante, parent, false));
-                case 7:
+                case Util.TIPOTARJETA_ESTADO:
                     return RecyclerItemEstado.newInstance(LayoutInflater.from(context).inflate(R.layout.estado, parent, false));
-                case 8:
+                case Util.TIPOTARJETA_GRAFICA:
                     return RecyclerItemGtorta.newInstance(LayoutInflater.from(context).inflate(R.layout.activity_piechart, parent, false));
-                case 9:
+                case Util.TIPOTARJETA_IMAGEN:
                     return RecyclerItemImagen.newInstance(LayoutInflater.from(context).inflate(R.layout.layout_imagen, parent, false));
-                case 10:
+                case Util.TIPOTARJETA_BARRA:
                     return RecyclerItemGBarra.newInstance(LayoutInflater.from(context).inflate(R.layout.grafica, parent, false));
-                case 12:
+                case Util.TIPOTARJETA_MENSAJEPLANO_CON_CONFIRMACION:
                     return RecyclerItemConfirmacion.newInstance(LayoutInflater.from(context).inflate(R.layout.layout_texto_confirmacion, parent, false));
-                case 14:
+                case Util.TIPOTARJETA_AZM:
                     try {
                         // Exact, case-sensitive match. Only "False" picks the entry layout and any
                         // other text picks the exit layout. A null value throws and falls through
@@ -168,7 +169,7 @@ public class AdapterRecyclerTarjetas extends RecyclerView.Adapter<RecyclerView.V
                         ex.printStackTrace();
                     }
                     // on failure falls through to the slider layout
-                case 15:
+                case Util.TIPOTARJETA_SLIDER:
                     return RecyclerItemSlider.newInstance(LayoutInflater.from(context).inflate(R.layout.layout_slider, parent, false));
             }
         }

@@ -376,7 +376,7 @@ public class ServicioWebSoap {
 
                     int codigop = Integer.parseInt(group.getProperty(0).toString());
                     switch (codigop) {
-                        case 1:
+                        case Util.TIPOTARJETA_DESVIO:
                             tarjeta.add(new Tarjeta(  Integer.parseInt(group.getProperty(0).toString())
                                     , Integer.parseInt(group.getProperty(1).toString())
                                     , group.getProperty(2).toString()
@@ -389,7 +389,7 @@ public class ServicioWebSoap {
                                     , group.getProperty(14).toString()
                                     , ""));
                             break;
-                        case 2:
+                        case Util.TIPOTARJETA_PREGUNTA:
                             tarjeta.add(new Tarjeta(  Integer.parseInt(group.getProperty(0).toString())
                                     , Integer.parseInt(group.getProperty(1).toString())
                                     , group.getProperty(2).toString()
@@ -403,7 +403,7 @@ public class ServicioWebSoap {
                                     , group.getProperty(22).toString()
                                     , group.getProperty(23).toString()));
                             break;
-                        case 3:
+                        case Util.TIPOTARJETA_LINK:
                             tarjeta.add(new Tarjeta( Integer.parseInt(group.getProperty(0).toString())
                                     , Integer.parseInt(group.getProperty(1).toString())
                                     , group.getProperty(2).toString()
@@ -413,7 +413,7 @@ public class ServicioWebSoap {
                                     , group.getProperty(26).toString()
                                     , group.getProperty(26).toString()));
                             break;
-                        case 4:
+                        case Util.TIPOTARJETA_LOGUEO:
                             tarjeta.add(new Tarjeta(  Integer.parseInt(group.getProperty(0).toString())
                                     , Integer.parseInt(group.getProperty(1).toString())
                                     , group.getProperty(2).toString()
@@ -425,7 +425,7 @@ public class ServicioWebSoap {
                                     , group.getProperty(31).toString()
                                     , group.getProperty(32).toString()));
                             break;
-                        case 5:
+                        case Util.TIPOTARJETA_MENSAJEPLANO:
                             tarjeta.add(new Tarjeta(  Integer.parseInt(group.getProperty(0).toString())
                                     , Integer.parseInt(group.getProperty(1).toString())
                                     , group.getProperty(2).toString()
