@@ -49,11 +49,11 @@ public class ControladorGeofence {
 	            do{
 	                    // Columns are read by position 0 to 11, so the table's column order must
 	                    // match the constructor's argument order.
-	                    GeofenceC g = new GeofenceC(cursor.getInt(0), cursor.getString(1),
-	                    		cursor.getString(2), cursor.getInt(3),cursor.getString(4), 
-	                    		cursor.getString(5), cursor.getInt(6),cursor.getString(7), 
-	                    		cursor.getString(8), cursor.getInt(9),cursor.getInt(10), 
-	                    		cursor.getInt(11));
+	                    GeofenceC g = new GeofenceC(cursor.getInt(SqliteHelper.CODIGO_GEOFENCE_INT), cursor.getString(SqliteHelper.GEO_LATITUD_STRING),
+	                    		cursor.getString(SqliteHelper.GEO_LONGITUD_STRING), cursor.getInt(SqliteHelper.GEO_RADIO_INT),cursor.getString(SqliteHelper.GEO_ENTRADA_STRING), 
+	                    		cursor.getString(SqliteHelper.GEO_SALIDA_STRING), cursor.getInt(SqliteHelper.GEO_ESPERA_INT),cursor.getString(SqliteHelper.GEO_QUIETO_STRING), 
+	                    		cursor.getString(SqliteHelper.GEO_DESCRIPCION_STRING), cursor.getInt(SqliteHelper.GEO_TIEMPO_INT),cursor.getInt(SqliteHelper.GEO_ESTADO_INT), 
+	                    		cursor.getInt(SqliteHelper.GEO_TIPO_INT));
 	                    geos.add(g);
 	            } while(cursor.moveToNext());
 	    }

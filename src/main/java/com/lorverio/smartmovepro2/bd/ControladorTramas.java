@@ -122,13 +122,13 @@ public class ControladorTramas {
                         // Arguments are read by column position from SELECT *, so they follow the
                         // table's column order. Adding, removing or reordering columns shifts
                         // every index. Indexes 0, 1 and 18 are read as int, the rest as strings.
-                        Trama trama = new Trama(c.getInt(0), c.getInt(1), c.getString(2),
-                                c.getString(3), c.getString(4), c.getString(5),
-                                c.getString(6), c.getString(7), c.getString(8),
-                                c.getString(9), c.getString(10), c.getString(11),
-                                c.getString(12), c.getString(13), c.getString(14),
-                                c.getString(15), c.getString(16), c.getString(17),
-                                c.getInt(18), c.getString(19));
+                        Trama trama = new Trama(c.getInt(SqliteHelper.ID_INT), c.getInt(SqliteHelper.NUMEROPAQUETE_INT_), c.getString(SqliteHelper.IDEQUIPO_STRING),
+                                c.getString(SqliteHelper.FECHA_STRING), c.getString(SqliteHelper.HORA_STRING), c.getString(SqliteHelper.MENSAJE_STRING),
+                                c.getString(SqliteHelper.LATITUD_STRING), c.getString(SqliteHelper.LONGITUD_STRING), c.getString(SqliteHelper.VELOCIDAD_STRING),
+                                c.getString(SqliteHelper.CURSO_STRING), c.getString(SqliteHelper.ODOMETRO_STRING), c.getString(SqliteHelper.MODEINDICATOR_STRING),
+                                c.getString(SqliteHelper.SATELLITES_INT), c.getString(SqliteHelper.HDOP_STRING), c.getString(SqliteHelper.ALTITUD_STRING),
+                                c.getString(SqliteHelper.ALIMENTACION_STRING), c.getString(SqliteHelper.NIVELBATERIA_STRING), c.getString(SqliteHelper.CHECKSUM_STRING),
+                                c.getInt(SqliteHelper.ENVIADO_INT), c.getString(SqliteHelper.LATRAMA_STRING));
                         lista.add(trama);
                     } while (c.moveToNext());
 
@@ -232,13 +232,13 @@ public class ControladorTramas {
 
                     do {
                         // Same positional column mapping as recuperarTramas.
-                        Trama trama = new Trama(c.getInt(0), c.getInt(1), c.getString(2),
-                                c.getString(3), c.getString(4), c.getString(5),
-                                c.getString(6), c.getString(7), c.getString(8),
-                                c.getString(9), c.getString(10), c.getString(11),
-                                c.getString(12), c.getString(13), c.getString(14),
-                                c.getString(15), c.getString(16), c.getString(17),
-                                c.getInt(18), c.getString(19));
+                        Trama trama = new Trama(c.getInt(SqliteHelper.ID_INT), c.getInt(SqliteHelper.NUMEROPAQUETE_INT_), c.getString(SqliteHelper.IDEQUIPO_STRING),
+                                c.getString(SqliteHelper.FECHA_STRING), c.getString(SqliteHelper.HORA_STRING), c.getString(SqliteHelper.MENSAJE_STRING),
+                                c.getString(SqliteHelper.LATITUD_STRING), c.getString(SqliteHelper.LONGITUD_STRING), c.getString(SqliteHelper.VELOCIDAD_STRING),
+                                c.getString(SqliteHelper.CURSO_STRING), c.getString(SqliteHelper.ODOMETRO_STRING), c.getString(SqliteHelper.MODEINDICATOR_STRING),
+                                c.getString(SqliteHelper.SATELLITES_INT), c.getString(SqliteHelper.HDOP_STRING), c.getString(SqliteHelper.ALTITUD_STRING),
+                                c.getString(SqliteHelper.ALIMENTACION_STRING), c.getString(SqliteHelper.NIVELBATERIA_STRING), c.getString(SqliteHelper.CHECKSUM_STRING),
+                                c.getInt(SqliteHelper.ENVIADO_INT), c.getString(SqliteHelper.LATRAMA_STRING));
                         lista.add(trama);
                     } while (c.moveToNext());
                 }
@@ -476,13 +476,13 @@ public class ControladorTramas {
                 c = db.rawQuery("SELECT * FROM Tramas WHERE mensaje = 'GP1'", null);
 
                 if (c.moveToLast()) {
-                    trama = new Trama(c.getInt(0), c.getInt(1), c.getString(2),
-                            c.getString(3), c.getString(4), c.getString(5),
-                            c.getString(6), c.getString(7), c.getString(8),
-                            c.getString(9), c.getString(10), c.getString(11),
-                            c.getString(12), c.getString(13), c.getString(14),
-                            c.getString(15), c.getString(16), c.getString(17),
-                            c.getInt(18), c.getString(19));
+                    trama = new Trama(c.getInt(SqliteHelper.ID_INT), c.getInt(SqliteHelper.NUMEROPAQUETE_INT_), c.getString(SqliteHelper.IDEQUIPO_STRING),
+                            c.getString(SqliteHelper.FECHA_STRING), c.getString(SqliteHelper.HORA_STRING), c.getString(SqliteHelper.MENSAJE_STRING),
+                            c.getString(SqliteHelper.LATITUD_STRING), c.getString(SqliteHelper.LONGITUD_STRING), c.getString(SqliteHelper.VELOCIDAD_STRING),
+                            c.getString(SqliteHelper.CURSO_STRING), c.getString(SqliteHelper.ODOMETRO_STRING), c.getString(SqliteHelper.MODEINDICATOR_STRING),
+                            c.getString(SqliteHelper.SATELLITES_INT), c.getString(SqliteHelper.HDOP_STRING), c.getString(SqliteHelper.ALTITUD_STRING),
+                            c.getString(SqliteHelper.ALIMENTACION_STRING), c.getString(SqliteHelper.NIVELBATERIA_STRING), c.getString(SqliteHelper.CHECKSUM_STRING),
+                            c.getInt(SqliteHelper.ENVIADO_INT), c.getString(SqliteHelper.LATRAMA_STRING));
                 }
 
             } catch (IllegalStateException e1) {

@@ -78,7 +78,7 @@ public class ControladorUbicacion {
                       do {
                           // Values are read by column position from SELECT *, so changing the
                           // table's column order shifts them.
-                          ubicacionIterador = new Ubicacion(c.getInt(0),c.getInt(1),c.getString(2),c.getString(3),c.getString(4),c.getString(5));
+                          ubicacionIterador = new Ubicacion(c.getInt(SqliteHelper.CODIGO_INT),c.getInt(SqliteHelper.CODIGO_UBICACION_PERSONA_INT),c.getString(SqliteHelper.DESCRIPCION_UBICACION_STRING),c.getString(SqliteHelper.LATITUD_UBICACION_STRING),c.getString(SqliteHelper.LONGITUD_UBICACION_STRING),c.getString(SqliteHelper.NUMERO_DOCUMENTO_UBICACION_STRING));
                           ubicacion.add(ubicacionIterador);
                       } while (c.moveToNext());
                  }
