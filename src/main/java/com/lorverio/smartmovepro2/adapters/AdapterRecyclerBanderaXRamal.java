@@ -17,24 +17,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RecyclerView adapter for banderas per ramal. origArriboList is the unfiltered source and
+ * RecyclerView adapter for banderas per ramal. listaOriginal is the unfiltered source and
  * mItemList is what is shown.
  */
 public class AdapterRecyclerBanderaXRamal extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     private Context contextModulo;
     private Context ctx;
     private List<BanderasXramal> mItemList;
-    private List<BanderasXramal> origArriboList;
+    private List<BanderasXramal> listaOriginal;
     private int modo;
-    private Filter arriboFilter;
+    private Filter filtro;
     public AdapterRecyclerBanderaXRamal(List<BanderasXramal> listaItems, int modo, Context ctx, Context contextModulo) {
         mItemList = listaItems;
         this.modo = modo;
         this.ctx = ctx;
         this.contextModulo = contextModulo;
         // Both fields start as the same list. The filter only swaps mItemList for a new list and
-        // never modifies origArriboList, so an empty search restores every item.
-        this.origArriboList = listaItems;
+        // never modifies listaOriginal, so an empty search restores every item.
+        this.listaOriginal = listaItems;
 
     }
 
@@ -69,10 +69,10 @@ public class AdapterRecyclerBanderaXRamal extends RecyclerView.Adapter<RecyclerV
     }
     @Override
     public Filter getFilter() {
-        if (arriboFilter == null) {
-            arriboFilter = new ArriboFilter();
+        if (filtro == null) {
+            filtro = new FiltroItems();
         }
-        return arriboFilter;
+        return filtro;
     }
 
     /**
@@ -83,22 +83,22 @@ public class AdapterRecyclerBanderaXRamal extends RecyclerView.Adapter<RecyclerV
     public int getItemViewType(int position) {
         return position;
     }
-    private class ArriboFilter extends Filter {
+    private class FiltroItems extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
             if (constraint == null || constraint.length() == 0) {
-                results.values = origArriboList;
-                results.count = origArriboList.size();
+                results.values = listaOriginal;
+                results.count = listaOriginal.size();
             } else {
                 List<BanderasXramal> mAuxList  = new ArrayList<BanderasXramal>();
-                for (BanderasXramal arrEst : origArriboList) {
+                for (BanderasXramal item : listaOriginal) {
                     // An item matches when the text appears, case-insensitively in the default
                     // locale, in its banderas, codigo, descripcion or linea.
-                    if ((arrEst.getBanderas().toUpperCase().contains(constraint.toString().toUpperCase())) || (arrEst.getCodigo().toUpperCase().contains(constraint.toString().toUpperCase())) ||
-                            (arrEst.getDescripcion().toUpperCase().contains(constraint.toString().toUpperCase())) || (arrEst.getLinea().toUpperCase().contains(constraint.toString().toUpperCase()))) {
-                        mAuxList.add(arrEst);
+                    if ((item.getBanderas().toUpperCase().contains(constraint.toString().toUpperCase())) || (item.getCodigo().toUpperCase().contains(constraint.toString().toUpperCase())) ||
+                            (item.getDescripcion().toUpperCase().contains(constraint.toString().toUpperCase())) || (item.getLinea().toUpperCase().contains(constraint.toString().toUpperCase()))) {
+                        mAuxList.add(item);
                     }
                 }
                 results.values = mAuxList;

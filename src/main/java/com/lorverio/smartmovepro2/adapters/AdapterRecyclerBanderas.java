@@ -17,24 +17,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RecyclerView adapter for banderas. origArriboList is the unfiltered source and mItemList is what
+ * RecyclerView adapter for banderas. listaOriginal is the unfiltered source and mItemList is what
  * is shown.
  */
 public class AdapterRecyclerBanderas extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     private Context contextModulo;
     private Context ctx;
     private List<BanderasDB> mItemList;
-    private List<BanderasDB> origArriboList;
+    private List<BanderasDB> listaOriginal;
     int modo;
-    private Filter arriboFilter;
+    private Filter filtro;
     public AdapterRecyclerBanderas(List<BanderasDB> listaItems, int modo, Context ctx, Context contextModulo) {
         mItemList = listaItems;
         this.modo = modo;
         this.ctx = ctx;
         this.contextModulo = contextModulo;
         // Both fields start as the same list. The filter only swaps mItemList for a fresh list and
-        // never modifies origArriboList, so an empty search brings back every item.
-        this.origArriboList = listaItems;
+        // never modifies listaOriginal, so an empty search brings back every item.
+        this.listaOriginal = listaItems;
 
     }
 
@@ -73,10 +73,10 @@ public class AdapterRecyclerBanderas extends RecyclerView.Adapter<RecyclerView.V
     }
     @Override
     public Filter getFilter() {
-        if (arriboFilter == null) {
-            arriboFilter = new ArriboFilter();
+        if (filtro == null) {
+            filtro = new FiltroItems();
         }
-        return arriboFilter;
+        return filtro;
     }
 
     /**
@@ -86,25 +86,25 @@ public class AdapterRecyclerBanderas extends RecyclerView.Adapter<RecyclerView.V
     public int getItemViewType(int position) {
         return position;
     }
-    private class ArriboFilter extends Filter {
+    private class FiltroItems extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
             if (constraint == null || constraint.length() == 0) {
-                results.values = origArriboList;
-                results.count = origArriboList.size();
+                results.values = listaOriginal;
+                results.count = listaOriginal.size();
             } else {
                 List<BanderasDB> mAuxList  = new ArrayList<BanderasDB>();
-                for (BanderasDB arrEst : origArriboList) {
+                for (BanderasDB item : listaOriginal) {
                     // Case-insensitive match in the default locale against the abbreviation,
                     // colour, description, route length, line, origin zone and zone description.
                     // Every getter must return non-null text.
-                    if ((arrEst.getAbreviaturaBandera().toUpperCase().contains(constraint.toString().toUpperCase())) || (arrEst.getColorBandera().toUpperCase().contains(constraint.toString().toUpperCase())) ||
-                            (arrEst.getDescripcionBandera().toUpperCase().contains(constraint.toString().toUpperCase())) || (arrEst.getLongitudRecorridoKm().toUpperCase().contains(constraint.toString().toUpperCase())) ||
-                            (arrEst.getLineaBandera().toUpperCase().contains(constraint.toString().toUpperCase())) || (arrEst.getZonaCabeceraOrigen().toUpperCase().contains(constraint.toString().toUpperCase())) ||
-                             (arrEst.getAbreviaturaBandera().toUpperCase().contains(constraint.toString().toUpperCase())) || (arrEst.getDescripcionZonaCabecera().toUpperCase().contains(constraint.toString().toUpperCase()))) {
-                        mAuxList.add(arrEst);
+                    if ((item.getAbreviaturaBandera().toUpperCase().contains(constraint.toString().toUpperCase())) || (item.getColorBandera().toUpperCase().contains(constraint.toString().toUpperCase())) ||
+                            (item.getDescripcionBandera().toUpperCase().contains(constraint.toString().toUpperCase())) || (item.getLongitudRecorridoKm().toUpperCase().contains(constraint.toString().toUpperCase())) ||
+                            (item.getLineaBandera().toUpperCase().contains(constraint.toString().toUpperCase())) || (item.getZonaCabeceraOrigen().toUpperCase().contains(constraint.toString().toUpperCase())) ||
+                             (item.getAbreviaturaBandera().toUpperCase().contains(constraint.toString().toUpperCase())) || (item.getDescripcionZonaCabecera().toUpperCase().contains(constraint.toString().toUpperCase()))) {
+                        mAuxList.add(item);
                     }
                 }
                 results.values = mAuxList;

@@ -17,23 +17,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RecyclerView adapter for equipos. origArriboList is the unfiltered source and mItemList is the
+ * RecyclerView adapter for equipos. listaOriginal is the unfiltered source and mItemList is the
  * list currently shown.
  */
 public class AdapterRecyclerEquipo extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     private Context contextModulo, ctx;
     private List<Equipo> mItemList;
-    private List<Equipo> origArriboList;
+    private List<Equipo> listaOriginal;
     private int modo;
-    private Filter arriboFilter;
+    private Filter filtro;
     public AdapterRecyclerEquipo(List<Equipo> listaItems, int modo, Context ctx, Context contextModulo) {
         mItemList = listaItems;
         this.modo = modo;
         this.ctx = ctx;
         this.contextModulo = contextModulo;
         // Both fields start as the same list. The filter only replaces mItemList with a new list
-        // and leaves origArriboList untouched, so clearing the search shows every item again.
-        this.origArriboList = listaItems;
+        // and leaves listaOriginal untouched, so clearing the search shows every item again.
+        this.listaOriginal = listaItems;
     }
 
     @Override
@@ -67,10 +67,10 @@ public class AdapterRecyclerEquipo extends RecyclerView.Adapter<RecyclerView.Vie
     }
     @Override
     public Filter getFilter() {
-        if (arriboFilter == null) {
-            arriboFilter = new ArriboFilter();
+        if (filtro == null) {
+            filtro = new FiltroItems();
         }
-        return arriboFilter;
+        return filtro;
     }
 
     /**
@@ -81,24 +81,24 @@ public class AdapterRecyclerEquipo extends RecyclerView.Adapter<RecyclerView.Vie
         return position;
     }
 
-    private class ArriboFilter extends Filter {
+    private class FiltroItems extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
             if (constraint == null || constraint.length() == 0) {
-                results.values = origArriboList;
-                results.count = origArriboList.size();
+                results.values = listaOriginal;
+                results.count = listaOriginal.size();
             } else {
                 List<Equipo> mAuxList  = new ArrayList<Equipo>();
-                for (Equipo arrEst : origArriboList) {
+                for (Equipo item : listaOriginal) {
                     // An item matches when the text appears, case-insensitively in the default
                     // locale, in its equipo, fecha desde, vehicle id, phone provider, phone or
                     // equipment type. Each getter must return non-null text.
-                    if ((arrEst.getEquipo_equipo().toUpperCase().contains(constraint.toString().toUpperCase())) || (arrEst.getFechadesde().toUpperCase().contains(constraint.toString().toUpperCase())) ||
-                            (arrEst.getIdvehiculo().toUpperCase().contains(constraint.toString().toUpperCase())) || (arrEst.getProveedortelefonia().toUpperCase().contains(constraint.toString().toUpperCase())) ||
-                            (arrEst.getTelefono().toUpperCase().contains(constraint.toString().toUpperCase())) || (arrEst.getTipoequipo().toUpperCase().contains(constraint.toString().toUpperCase()))) {
-                        mAuxList.add(arrEst);
+                    if ((item.getEquipo_equipo().toUpperCase().contains(constraint.toString().toUpperCase())) || (item.getFechadesde().toUpperCase().contains(constraint.toString().toUpperCase())) ||
+                            (item.getIdvehiculo().toUpperCase().contains(constraint.toString().toUpperCase())) || (item.getProveedortelefonia().toUpperCase().contains(constraint.toString().toUpperCase())) ||
+                            (item.getTelefono().toUpperCase().contains(constraint.toString().toUpperCase())) || (item.getTipoequipo().toUpperCase().contains(constraint.toString().toUpperCase()))) {
+                        mAuxList.add(item);
                     }
                 }
                 results.values = mAuxList;

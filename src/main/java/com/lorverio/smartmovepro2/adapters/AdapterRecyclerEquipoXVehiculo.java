@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class AdapterRecyclerEquipoXVehiculo extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     private List<Simple> mItemList;
-    private List<Simple> origArriboList; /// Original Copy
+    private List<Simple> listaOriginal; /// Original Copy
 
     private int modo = 0;
     private Context ctx;
@@ -33,7 +33,7 @@ public class AdapterRecyclerEquipoXVehiculo extends RecyclerView.Adapter<Recycle
         this.contextModulo = contextModulo;
         // Both fields refer to the same list the caller passed. Filtering only replaces mItemList
         // and never changes this one, so an empty search brings the full list back.
-        this.origArriboList = mItemList;
+        this.listaOriginal = mItemList;
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -75,20 +75,20 @@ public class AdapterRecyclerEquipoXVehiculo extends RecyclerView.Adapter<Recycle
         return position;
     }
 
-    private Filter arriboFilter;
+    private Filter filtro;
 
     @Override
     public Filter getFilter() {
-        if(arriboFilter == null) {
-            arriboFilter = new ArriboFilter();
+        if(filtro == null) {
+            filtro = new FiltroItems();
         }
 
-        return arriboFilter;
+        return filtro;
     }
 
-    private class ArriboFilter extends Filter {
+    private class FiltroItems extends Filter {
         /**
-         * Runs on a worker thread. It only reads origArriboList and builds a new list, so the
+         * Runs on a worker thread. It only reads listaOriginal and builds a new list, so the
          * shown list is not touched here.
          */
         @Override
@@ -100,7 +100,7 @@ public class AdapterRecyclerEquipoXVehiculo extends RecyclerView.Adapter<Recycle
             if (constraint != null && constraint.length() != 0) {
                 List<Simple> filteredList = new ArrayList<Simple>();
 
-                for (Simple item : origArriboList) {
+                for (Simple item : listaOriginal) {
                     if (item.getId().toUpperCase().contains(constraint.toString().toUpperCase()) ||
                             item.getDescripcion().toUpperCase().contains(constraint.toString().toUpperCase()) ||
                             item.getId().toUpperCase().contains(constraint.toString().toUpperCase())
@@ -111,8 +111,8 @@ public class AdapterRecyclerEquipoXVehiculo extends RecyclerView.Adapter<Recycle
                 filterResults.values = filteredList;
                 filterResults.count = filteredList.size();
             } else {
-                filterResults.values = origArriboList;
-                filterResults.count = origArriboList.size();
+                filterResults.values = listaOriginal;
+                filterResults.count = listaOriginal.size();
             }
 
             return filterResults;

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class AdapterRecyclerHorario extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     private List<HorariosDB> mItemList;
-    private List<HorariosDB> origArriboList; /// Original Copy
+    private List<HorariosDB> listaOriginal; /// Original Copy
 
     private int modo = 0;
     private Context ctx;
@@ -34,7 +34,7 @@ public class AdapterRecyclerHorario extends RecyclerView.Adapter<RecyclerView.Vi
         this.contextModulo = contextModulo;
         // This is the caller's own list, not a copy. An empty search puts it back as the shown
         // list.
-        this.origArriboList = mItemList;
+        this.listaOriginal = mItemList;
     }
 
     @Override
@@ -85,20 +85,20 @@ public class AdapterRecyclerHorario extends RecyclerView.Adapter<RecyclerView.Vi
         return position;
     }
 
-    private Filter arriboFilter;
+    private Filter filtro;
 
     @Override
     public Filter getFilter() {
-        if(arriboFilter == null) {
-            arriboFilter = new AdapterRecyclerHorario.ArriboFilter();
+        if(filtro == null) {
+            filtro = new AdapterRecyclerHorario.FiltroItems();
         }
 
-        return arriboFilter;
+        return filtro;
     }
 
-    private class ArriboFilter extends Filter {
+    private class FiltroItems extends Filter {
         /**
-         * Runs on a worker thread and reads only origArriboList, so the result never depends on an
+         * Runs on a worker thread and reads only listaOriginal, so the result never depends on an
          * earlier search.
          */
         @Override
@@ -110,7 +110,7 @@ public class AdapterRecyclerHorario extends RecyclerView.Adapter<RecyclerView.Vi
             if (constraint != null && constraint.length() != 0) {
                 List<HorariosDB> filteredList = new ArrayList<HorariosDB>();
 
-                for (HorariosDB item : origArriboList) {
+                for (HorariosDB item : listaOriginal) {
                     if (item.getAbrevHorario().toUpperCase().contains(constraint.toString().toUpperCase()) ||
                             item.getDescHorario().toUpperCase().contains(constraint.toString().toUpperCase()) ||
                             item.getDescLineaHor().toUpperCase().contains(constraint.toString().toUpperCase())
@@ -121,8 +121,8 @@ public class AdapterRecyclerHorario extends RecyclerView.Adapter<RecyclerView.Vi
                 filterResults.values = filteredList;
                 filterResults.count = filteredList.size();
             } else {
-                filterResults.values = origArriboList;
-                filterResults.count = origArriboList.size();
+                filterResults.values = listaOriginal;
+                filterResults.count = listaOriginal.size();
             }
 
             return filterResults;

@@ -22,7 +22,7 @@ import java.util.List;
 public class AdapterRecyclerLinea extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
     private List<LineasDB> mItemList;
-    private List<LineasDB> origArriboList; /// Original Copy
+    private List<LineasDB> listaOriginal; /// Original Copy
 
     private int modo = 0;
     private Context ctx;
@@ -35,7 +35,7 @@ public class AdapterRecyclerLinea extends RecyclerView.Adapter<RecyclerView.View
         this.contextModulo = contextModulo;
         // Refers to the caller's list itself. Filtering builds new lists and leaves this one
         // unchanged for restoring.
-        this.origArriboList = mItemList;
+        this.listaOriginal = mItemList;
     }
 
     @Override
@@ -86,20 +86,20 @@ public class AdapterRecyclerLinea extends RecyclerView.Adapter<RecyclerView.View
         return position;
     }
 
-    private Filter arriboFilter;
+    private Filter filtro;
 
     @Override
     public Filter getFilter() {
-        if(arriboFilter == null) {
-            arriboFilter = new AdapterRecyclerLinea.ArriboFilter();
+        if(filtro == null) {
+            filtro = new AdapterRecyclerLinea.FiltroItems();
         }
 
-        return arriboFilter;
+        return filtro;
     }
 
-    private class ArriboFilter extends Filter {
+    private class FiltroItems extends Filter {
         /**
-         * Runs off the UI thread, so it must only read origArriboList.
+         * Runs off the UI thread, so it must only read listaOriginal.
          */
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
@@ -109,7 +109,7 @@ public class AdapterRecyclerLinea extends RecyclerView.Adapter<RecyclerView.View
             if (constraint != null && constraint.length() != 0) {
                 List<LineasDB> filteredList = new ArrayList<LineasDB>();
 
-                for (LineasDB item : origArriboList) {
+                for (LineasDB item : listaOriginal) {
                     if (item.getAbreviaturaLinea().toUpperCase().contains(constraint.toString().toUpperCase()) ||
                             item.getDescripcionLinea().toUpperCase().contains(constraint.toString().toUpperCase()) ||
                             item.getFormatoDistribucionHoraria().toUpperCase().contains(constraint.toString().toUpperCase()) ||
@@ -121,8 +121,8 @@ public class AdapterRecyclerLinea extends RecyclerView.Adapter<RecyclerView.View
                 filterResults.values = filteredList;
                 filterResults.count = filteredList.size();
             } else {
-                filterResults.values = origArriboList;
-                filterResults.count = origArriboList.size();
+                filterResults.values = listaOriginal;
+                filterResults.count = listaOriginal.size();
             }
 
             return filterResults;

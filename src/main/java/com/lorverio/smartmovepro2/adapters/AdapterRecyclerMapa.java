@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class AdapterRecyclerMapa extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     private List<MonitorizacionGrilla> mItemList;
-    private List<MonitorizacionGrilla> origArriboList; /// Original Copy
+    private List<MonitorizacionGrilla> listaOriginal; /// Original Copy
     /**
      * Keeps the holder bound most recently. It is null until the first row is bound.
      */
@@ -36,7 +36,7 @@ public class AdapterRecyclerMapa extends RecyclerView.Adapter<RecyclerView.ViewH
         this.contextModulo = contextModulo;
         // Same instance as the list the caller passed. An empty search restores it as the shown
         // list.
-        this.origArriboList = mItemList;
+        this.listaOriginal = mItemList;
     }
 
     @Override
@@ -90,20 +90,20 @@ public class AdapterRecyclerMapa extends RecyclerView.Adapter<RecyclerView.ViewH
         return position;
     }
 
-    private Filter arriboFilter;
+    private Filter filtro;
 
     @Override
     public Filter getFilter() {
-        if(arriboFilter == null) {
-            arriboFilter = new ArriboFilter();
+        if(filtro == null) {
+            filtro = new FiltroItems();
         }
 
-        return arriboFilter;
+        return filtro;
     }
 
-    private class ArriboFilter extends Filter {
+    private class FiltroItems extends Filter {
         /**
-         * Runs on a worker thread. It reads origArriboList and builds a fresh list.
+         * Runs on a worker thread. It reads listaOriginal and builds a fresh list.
          */
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
@@ -114,7 +114,7 @@ public class AdapterRecyclerMapa extends RecyclerView.Adapter<RecyclerView.ViewH
             if (constraint != null && constraint.length() != 0) {
                 List<MonitorizacionGrilla> filteredList = new ArrayList<MonitorizacionGrilla>();
 
-                for (MonitorizacionGrilla item : origArriboList) {
+                for (MonitorizacionGrilla item : listaOriginal) {
                     if (item.getBandera().toUpperCase().contains(constraint.toString().toUpperCase()) ||
                             item.getDesde().toUpperCase().contains(constraint.toString().toUpperCase()) ||
                             item.getDesvioHorario().toUpperCase().contains(constraint.toString().toUpperCase()) ||
@@ -136,8 +136,8 @@ public class AdapterRecyclerMapa extends RecyclerView.Adapter<RecyclerView.ViewH
                 filterResults.values = filteredList;
                 filterResults.count = filteredList.size();
             } else {
-                filterResults.values = origArriboList;
-                filterResults.count = origArriboList.size();
+                filterResults.values = listaOriginal;
+                filterResults.count = listaOriginal.size();
             }
 
             return filterResults;

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class AdapterRecyclerPersonas extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     private List<Personas> mItemList;
-    private List<Personas> origArriboList; /// Original Copy
+    private List<Personas> listaOriginal; /// Original Copy
 
     private int modo = 0;
     private Context ctx;
@@ -34,7 +34,7 @@ public class AdapterRecyclerPersonas extends RecyclerView.Adapter<RecyclerView.V
         this.contextModulo = contextModulo;
         // Not a copy: this is the caller's list. Filtering leaves it unchanged, and an empty
         // search shows it again.
-        this.origArriboList = mItemList;
+        this.listaOriginal = mItemList;
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -75,20 +75,20 @@ public class AdapterRecyclerPersonas extends RecyclerView.Adapter<RecyclerView.V
         return position;
     }
 
-    private Filter arriboFilter;
+    private Filter filtro;
 
     @Override
     public Filter getFilter() {
-        if(arriboFilter == null) {
-            arriboFilter = new AdapterRecyclerPersonas.ArriboFilter();
+        if(filtro == null) {
+            filtro = new AdapterRecyclerPersonas.FiltroItems();
         }
 
-        return arriboFilter;
+        return filtro;
     }
 
-    private class ArriboFilter extends Filter {
+    private class FiltroItems extends Filter {
         /**
-         * Runs on a worker thread. Only origArriboList is read, so each search starts from the
+         * Runs on a worker thread. Only listaOriginal is read, so each search starts from the
          * full list.
          */
         @Override
@@ -100,7 +100,7 @@ public class AdapterRecyclerPersonas extends RecyclerView.Adapter<RecyclerView.V
             if (constraint != null && constraint.length() != 0) {
                 List<Personas> filteredList = new ArrayList<Personas>();
 
-                for (Personas item : origArriboList) {
+                for (Personas item : listaOriginal) {
                     if (item.getApellido().toUpperCase().contains(constraint.toString().toUpperCase()) ||
                             item.getDireccion().toUpperCase().contains(constraint.toString().toUpperCase()) ||
                             item.getFechaingreso().toUpperCase().contains(constraint.toString().toUpperCase()) ||
@@ -119,8 +119,8 @@ public class AdapterRecyclerPersonas extends RecyclerView.Adapter<RecyclerView.V
                 filterResults.values = filteredList;
                 filterResults.count = filteredList.size();
             } else {
-                filterResults.values = origArriboList;
-                filterResults.count = origArriboList.size();
+                filterResults.values = listaOriginal;
+                filterResults.count = listaOriginal.size();
             }
 
             return filterResults;

@@ -16,14 +16,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Vehicle list with text search. mItemList is what is shown; origArriboList is the unfiltered
+ * Vehicle list with text search. mItemList is what is shown; listaOriginal is the unfiltered
  * source.
  */
 public class AdapterRecyclerVehiculos extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
-    private List<Vehiculos> origArriboList;
+    private List<Vehiculos> listaOriginal;
     private List<Vehiculos> mItemList;
-    private Filter arriboFilter;
+    private Filter filtro;
 
 
     private int modo;
@@ -37,7 +37,7 @@ public class AdapterRecyclerVehiculos extends RecyclerView.Adapter<RecyclerView.
         this.contextModulo=contextModulo;
         // Both fields start as the same list object. Filtering never changes that object; it only
         // points mItemList at a new list. That is why an empty query restores the full list.
-        this.origArriboList = listaVehiculos;
+        this.listaOriginal = listaVehiculos;
     }
 
     @Override
@@ -79,23 +79,23 @@ public class AdapterRecyclerVehiculos extends RecyclerView.Adapter<RecyclerView.
     @Override
     public Filter getFilter() {
         // Created once and reused on later calls.
-        if (arriboFilter == null) arriboFilter = new ArriboFilter();
-        return arriboFilter;
+        if (filtro == null) filtro = new FiltroItems();
+        return filtro;
     }
 
-    private class ArriboFilter extends Filter {
+    private class FiltroItems extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
             FilterResults results = new FilterResults();
             if (constraint == null || constraint.length() == 0) {
                 // No filter implemented we return all the list
-                results.values = origArriboList;
-                results.count = origArriboList.size();
+                results.values = listaOriginal;
+                results.count = listaOriginal.size();
             } else {
                 // We perform filtering operation
-                List<Vehiculos> nArriboList = new ArrayList<Vehiculos>();
-                for (Vehiculos p : origArriboList) {
+                List<Vehiculos> listaFiltrada = new ArrayList<Vehiculos>();
+                for (Vehiculos p : listaOriginal) {
                     // Case-insensitive substring match on any of these fields. For example, "abc"
                     // matches a value "XABC1".
                     if (p.getAnio().toUpperCase().contains(constraint.toString().toUpperCase()) ||
@@ -109,10 +109,10 @@ public class AdapterRecyclerVehiculos extends RecyclerView.Adapter<RecyclerView.
                             p.getPatente().toUpperCase().contains(constraint.toString().toUpperCase()) ||
                             p.getTipoVehiculo().toUpperCase().contains(constraint.toString().toUpperCase()) ||
                             p.getTitular().toUpperCase().contains(constraint.toString().toUpperCase()))
-                        nArriboList.add(p);
+                        listaFiltrada.add(p);
                 }
-                results.values = nArriboList;
-                results.count = nArriboList.size();
+                results.values = listaFiltrada;
+                results.count = listaFiltrada.size();
             }
             return results;
         }
