@@ -42,16 +42,16 @@ public class RecyclerItemSlider extends RecyclerView.ViewHolder {
      * Any failure is printed. The color has its own try, so a color string that Color.parseColor
      * rejects still leaves the caption and image set.
      */
-    public void setContentItem(final Tarjeta simple, final Context ctx) {
+    public void setContentItem(final Tarjeta tarjeta, final Context ctx) {
         try {
-            cvWrapper.setCardBackgroundColor(Color.parseColor(simple.getFondo_color()));
+            cvWrapper.setCardBackgroundColor(Color.parseColor(tarjeta.getFondo_color()));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-            textoImagen.setText(simple.getDescripcion_imagen());
+            textoImagen.setText(tarjeta.getDescripcion_imagen());
             // The drawable is looked up by its trimmed path name. An unknown name yields 0.
-            int idImagen = ctx.getResources().getIdentifier(simple.getPath_imagen().toString().trim(), "drawable", ctx.getPackageName());
+            int idImagen = ctx.getResources().getIdentifier(tarjeta.getPath_imagen().toString().trim(), "drawable", ctx.getPackageName());
             imagen.setImageResource(idImagen);
         } catch (Exception ex) {
             ex.printStackTrace();

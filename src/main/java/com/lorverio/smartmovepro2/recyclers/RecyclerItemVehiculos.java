@@ -98,22 +98,22 @@ public class RecyclerItemVehiculos extends RecyclerView.ViewHolder {
      * Every getter result is dereferenced with toString(), so any null field throws a
      * NullPointerException, and nothing here catches it.
      */
-    public void setContentItem(final Vehiculos simple, final Context ctx, final Context ctx2) {
+    public void setContentItem(final Vehiculos vehiculo, final Context ctx, final Context ctx2) {
 
-        identificador.setText(simple.getIdentificador().toString());
-        patente.setText(simple.getPatente().toString());
-        anio.setText(simple.getAnio().toString());
-        nroInterno.setText(simple.getNroInterno().toString());
+        identificador.setText(vehiculo.getIdentificador().toString());
+        patente.setText(vehiculo.getPatente().toString());
+        anio.setText(vehiculo.getAnio().toString());
+        nroInterno.setText(vehiculo.getNroInterno().toString());
         // Both dates pass through Util.cambiarFormatoFecha before display.
-        fechaAlta.setText(Util.cambiarFormatoFecha(simple.getFechaAlta().toString()));
-        tipoVehiculo.setText(simple.getTipoVehiculo().toString());
-        titular.setText(simple.getTitular().toString());
-        fechaVencTecnica.setText(Util.cambiarFormatoFecha(simple.getFechaVencTecnica().toString()));
-        kms.setText(simple.getKms().toString());
-        cantAsientos.setText(simple.getCantAsientos().toString());
+        fechaAlta.setText(Util.cambiarFormatoFecha(vehiculo.getFechaAlta().toString()));
+        tipoVehiculo.setText(vehiculo.getTipoVehiculo().toString());
+        titular.setText(vehiculo.getTitular().toString());
+        fechaVencTecnica.setText(Util.cambiarFormatoFecha(vehiculo.getFechaVencTecnica().toString()));
+        kms.setText(vehiculo.getKms().toString());
+        cantAsientos.setText(vehiculo.getCantAsientos().toString());
         // Only the exact, case-sensitive string "True" shows yes. Anything else, including "true"
         // or "1", shows no.
-        if (simple.getDiscapacitado().equals("True")) {
+        if (vehiculo.getDiscapacitado().equals("True")) {
             discapacitado.setText(ctx.getString(R.string.si));
         } else {
             discapacitado.setText(ctx.getString(R.string.no));

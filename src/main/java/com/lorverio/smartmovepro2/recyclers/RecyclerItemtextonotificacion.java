@@ -35,14 +35,14 @@ public class RecyclerItemtextonotificacion extends RecyclerView.ViewHolder {
     /**
      * If the background color fails to parse, the text color is skipped as well.
      */
-    public void setContentItem(final Tarjeta simple) {
+    public void setContentItem(final Tarjeta tarjeta) {
         try {
-            cvWrapper.setCardBackgroundColor(Color.parseColor(simple.getFondo_color()));
-            tvNotificacionimportante.setTextColor(Color.parseColor(simple.getColoratrazo()));
+            cvWrapper.setCardBackgroundColor(Color.parseColor(tarjeta.getFondo_color()));
+            tvNotificacionimportante.setTextColor(Color.parseColor(tarjeta.getColoratrazo()));
         } catch (Exception ex) {
             // invalid colors keep the default look
         }
         // The text is set outside the try, so it is shown even when the colors are invalid.
-        tvNotificacionimportante.setText(simple.getTextonotificacionoestado());
+        tvNotificacionimportante.setText(tarjeta.getTextonotificacionoestado());
     }
 }

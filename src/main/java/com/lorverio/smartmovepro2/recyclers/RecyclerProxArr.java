@@ -160,21 +160,21 @@ public class RecyclerProxArr extends RecyclerView.ViewHolder {
      * Needs API 26 (O), so callers must guard this call on older devices.
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
-    public void setContentItem(final ProximoArribo simple, final Context ctx, final Context ctx2) {
+    public void setContentItem(final ProximoArribo arribo, final Context ctx, final Context ctx2) {
         // Fields are handled in order inside one try. The first exception, such as a null getter
         // result, skips every later field and leaves those views with whatever they showed before.
         try {
             // For line, short flag, flag and arrival, only "Sin datos" counts as missing. An empty
             // string is shown as blank text.
-            if (simple.getDescripcionLinea().equals("Sin datos")) {
+            if (arribo.getDescripcionLinea().equals("Sin datos")) {
                 tvlinea.setVisibility(View.GONE);
                 textolinea.setVisibility(View.GONE);
             } else {
                 tvlinea.setVisibility(View.VISIBLE);
                 textolinea.setVisibility(View.VISIBLE);
-                tvlinea.setText(simple.getDescripcionLinea());
+                tvlinea.setText(arribo.getDescripcionLinea());
             }
-            if (simple.getDescripcionCortaBandera().equals("Sin datos")) {
+            if (arribo.getDescripcionCortaBandera().equals("Sin datos")) {
                 // this label is never bound to a view
                 if (textotvabreviaturaBandera != null) {
                     textotvabreviaturaBandera.setVisibility(View.GONE);
@@ -182,76 +182,76 @@ public class RecyclerProxArr extends RecyclerView.ViewHolder {
                 tvabreviaturaBandera.setVisibility(View.GONE);
             } else {
                 tvabreviaturaBandera.setVisibility(View.VISIBLE);
-                tvabreviaturaBandera.setText(simple.getDescripcionCortaBandera());
+                tvabreviaturaBandera.setText(arribo.getDescripcionCortaBandera());
             }
-            if (simple.getDescripcionBandera().equals("Sin datos")) {
+            if (arribo.getDescripcionBandera().equals("Sin datos")) {
                 textobandera.setVisibility(View.GONE);
                 tvbandera.setVisibility(View.GONE);
             } else {
                 textobandera.setVisibility(View.VISIBLE);
                 tvbandera.setVisibility(View.VISIBLE);
-                tvbandera.setText(simple.getDescripcionBandera());
+                tvbandera.setText(arribo.getDescripcionBandera());
             }
-            if (simple.getArribo().equals("Sin datos")) {
+            if (arribo.getArribo().equals("Sin datos")) {
                 textolarribo.setVisibility(View.GONE);
                 tvarribo.setVisibility(View.GONE);
             } else {
                 textolarribo.setVisibility(View.VISIBLE);
                 tvarribo.setVisibility(View.VISIBLE);
-                tvarribo.setText(simple.getArribo());
+                tvarribo.setText(arribo.getArribo());
             }
             // From here on, an empty string also counts as missing, and the pair is hidden.
-            if (simple.getLongitud().equals("Sin datos") || simple.getLongitud().equals("")) {
+            if (arribo.getLongitud().equals("Sin datos") || arribo.getLongitud().equals("")) {
                 textolongitud.setVisibility(View.GONE);
                 tvlongitud.setVisibility(View.GONE);
             } else {
                 // Coordinates are formatted by Util.formatLatitudLongitud before display.
                 textolongitud.setVisibility(View.VISIBLE);
                 tvlongitud.setVisibility(View.VISIBLE);
-                tvlongitud.setText(Util.formatLatitudLongitud(simple.getLongitud()));
+                tvlongitud.setText(Util.formatLatitudLongitud(arribo.getLongitud()));
             }
-            if (simple.getIdentificadorCoche().equals("Sin datos") || simple.getIdentificadorCoche().equals("")) {
+            if (arribo.getIdentificadorCoche().equals("Sin datos") || arribo.getIdentificadorCoche().equals("")) {
                 textoidentificadorcoche.setVisibility(View.GONE);
                 tvidentificadorCoche.setVisibility(View.GONE);
             } else {
                 textoidentificadorcoche.setVisibility(View.VISIBLE);
                 tvidentificadorCoche.setVisibility(View.VISIBLE);
-                tvidentificadorCoche.setText(simple.getIdentificadorCoche());
+                tvidentificadorCoche.setText(arribo.getIdentificadorCoche());
             }
-            if (simple.getIdentificadorChofer().equals("Sin datos") || simple.getIdentificadorChofer().equals("")) {
+            if (arribo.getIdentificadorChofer().equals("Sin datos") || arribo.getIdentificadorChofer().equals("")) {
                 textoidentificadorchofer.setVisibility(View.GONE);
                 tvidentificadorChofer.setVisibility(View.GONE);
             } else {
                 textoidentificadorchofer.setVisibility(View.VISIBLE);
                 tvidentificadorChofer.setVisibility(View.VISIBLE);
-                tvidentificadorChofer.setText(simple.getIdentificadorChofer());
+                tvidentificadorChofer.setText(arribo.getIdentificadorChofer());
             }
-            if (simple.getDesvioHorario().equals("Sin datos") || simple.getDesvioHorario().equals("")) {
+            if (arribo.getDesvioHorario().equals("Sin datos") || arribo.getDesvioHorario().equals("")) {
                 textodesvioHorario.setVisibility(View.GONE);
                 tvdesvioHorario.setVisibility(View.GONE);
             } else {
                 textodesvioHorario.setVisibility(View.VISIBLE);
                 tvdesvioHorario.setVisibility(View.VISIBLE);
-                tvdesvioHorario.setText(simple.getDesvioHorario());
+                tvdesvioHorario.setText(arribo.getDesvioHorario());
             }
-            if (simple.getUltimaFechaHoraGPS().equals("Sin datos") || simple.getUltimaFechaHoraGPS().equals("")) {
+            if (arribo.getUltimaFechaHoraGPS().equals("Sin datos") || arribo.getUltimaFechaHoraGPS().equals("")) {
                 textoultimafechaGPS.setVisibility(View.GONE);
                 tvultimaFechaGPS.setVisibility(View.GONE);
             } else {
                 // The GPS timestamp is rewritten by Util.formatDateHourPMOrAMToCompleteDay before
                 // display.
-                String fechaeditada= Util.formatDateHourPMOrAMToCompleteDay(simple.getUltimaFechaHoraGPS());
+                String fechaeditada= Util.formatDateHourPMOrAMToCompleteDay(arribo.getUltimaFechaHoraGPS());
                 textoultimafechaGPS.setVisibility(View.VISIBLE);
                 tvultimaFechaGPS.setVisibility(View.VISIBLE);
                 tvultimaFechaGPS.setText(fechaeditada);
             }
-            if (simple.getLatitud().equals("Sin datos") || simple.getLatitud().equals("")) {
+            if (arribo.getLatitud().equals("Sin datos") || arribo.getLatitud().equals("")) {
                 tvlatitud.setVisibility(View.GONE);
                 textolatitud.setVisibility(View.GONE);
             } else {
                 tvlatitud.setVisibility(View.VISIBLE);
                 textolatitud.setVisibility(View.VISIBLE);
-                tvlatitud.setText(Util.formatLatitudLongitud(simple.getLatitud()));
+                tvlatitud.setText(Util.formatLatitudLongitud(arribo.getLatitud()));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -262,12 +262,12 @@ public class RecyclerProxArr extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
                 // Every tap logs the vehicle id at error level under tag "JES".
-                Log.e("JES", "idVehiculo " + simple.getIdentificadorCoche());
+                Log.e("JES", "idVehiculo " + arribo.getIdentificadorCoche());
 
                 // Opens EstadoActualDetalle for this car. The equipment extra is always an empty
                 // string. The vehicle extra may be "Sin datos" or empty when no car id is known.
                 view.getContext().startActivity(new Intent(view.getContext(), EstadoActualDetalle.class)
-                        .putExtra("equiposeleccionado", "").putExtra("vehiculoseleccionado", simple.getIdentificadorCoche()));
+                        .putExtra("equiposeleccionado", "").putExtra("vehiculoseleccionado", arribo.getIdentificadorCoche()));
 
             }
         });

@@ -62,14 +62,14 @@ public class recyclerItemEquipo extends RecyclerView.ViewHolder {
      * Every getter result is dereferenced with toString(), so a null field throws. Phone and
      * carrier text is still set even though those views are hidden.
      */
-    public void setContentItem(final Equipo simple, final Context ctx, final Context ctx2) {
+    public void setContentItem(final Equipo equipo, final Context ctx, final Context ctx2) {
 
-        Equipo_equipo.setText(simple.getEquipo_equipo().toString());
-        Tipoequipo.setText(simple.getTipoequipo().toString());
-        idvehiculo.setText(simple.getIdvehiculo().toString());
-        fechadesde.setText(simple.getFechadesde().toString());
-        telefono.setText(simple.getTelefono().toString());
-        proveedortelefonia.setText(simple.getProveedortelefonia().toString());
+        Equipo_equipo.setText(equipo.getEquipo_equipo().toString());
+        Tipoequipo.setText(equipo.getTipoequipo().toString());
+        idvehiculo.setText(equipo.getIdvehiculo().toString());
+        fechadesde.setText(equipo.getFechadesde().toString());
+        telefono.setText(equipo.getTelefono().toString());
+        proveedortelefonia.setText(equipo.getProveedortelefonia().toString());
 
         // This listener does nothing. Setting it only makes the card clickable.
         cvWrapper.setOnClickListener(new View.OnClickListener() {
