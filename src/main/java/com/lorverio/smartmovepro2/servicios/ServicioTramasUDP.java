@@ -1189,13 +1189,7 @@ public class ServicioTramasUDP extends Service {
     public BroadcastReceiver broadcastEnviarTrama = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            new Thread(() -> {
-                try{
-                    envioPorUDPYValidacionDeInternet(instBD);
-                }catch (Exception e){
-                    FileLog.error(LOG_TAG, "EnviarTrama-Broadcast-Exception", e);
-                }
-            }).start();
+            enviarFueraDelHiloPrincipal("EnviarTrama-Broadcast-Exception");
         }
     };
 
@@ -1204,13 +1198,21 @@ public class ServicioTramasUDP extends Service {
         public void onReceive(Context context, Intent intent) {
             calculoTramaDB(context, instBD);
 
-            new Thread(() -> {
-                try{
-                    envioPorUDPYValidacionDeInternet(instBD);
-                }catch (Exception e){
-                    FileLog.error(LOG_TAG, "GuardarEnviarTrama-Broadcast-Exception", e);
-                }
-            }).start();
+            enviarFueraDelHiloPrincipal("GuardarEnviarTrama-Broadcast-Exception");
         }
     };
+
+    /**
+     * Broadcasts arrive on the main thread, where socket work is not allowed, so the sending runs
+     * on a thread of its own.
+     */
+    private void enviarFueraDelHiloPrincipal(String etiquetaError) {
+        new Thread(() -> {
+            try{
+                envioPorUDPYValidacionDeInternet(instBD);
+            }catch (Exception e){
+                FileLog.error(LOG_TAG, etiquetaError, e);
+            }
+        }).start();
+    }
 }
