@@ -114,9 +114,8 @@ public class ListaLineasParaMapa extends AppCompatActivity {
                         return;
                     }
 
-                    // Longer text only narrows the rows currently shown. Otherwise the full set is
-                    // first copied back from misLineasBackup and then filtered again, so that
-                    // deleting characters brings rows back.
+                    // The adapter searches among all its lines. When the text is not longer, the
+                    // full set is also first copied back from misLineasBackup.
                     if (cs.length() > lengthCsAnterior) {
                         adapter.getFilter().filter(cs);
                         lengthCsAnterior = cs.length();

@@ -27,6 +27,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.lorverio.smartmovepro2.Shared.SharedPreference;
 import com.lorverio.smartmovepro2.bd.Manager;
+import com.lorverio.smartmovepro2.bd.bdOrmLite.Clases.LineasDB;
 import com.lorverio.smartmovepro2.bd.bdOrmLite.Clases.MonitorizacionGrilla;
 import com.lorverio.smartmovepro2.bd.bdOrmLite.ManagerORM;
 
@@ -132,8 +133,11 @@ public class MapasTest {
         ListView lineas = lista.findViewById(R.id.lista_linea_listado);
         EditText busca = lista.findViewById(R.id.lista_linea_ed_filtra);
         assertEquals(2, lineas.getAdapter().getCount());
-        busca.setText("Línea 9");
+        busca.setText("9");
         Entorno.esperarHasta(() -> lineas.getAdapter().getCount() == 1);
+        // A longer text pasted over it looks among every line, not only the one shown.
+        busca.setText("Línea 7");
+        Entorno.esperarHasta(() -> lineas.getAdapter().getCount() == 1 && ((LineasDB) lineas.getItemAtPosition(0)).getDescripcionLinea().equals("Línea 7"));
         busca.setText("Línea");
         Entorno.esperarHasta(() -> lineas.getAdapter().getCount() == 2);
         lineas.performItemClick(null, 0, 0);

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * ArrayAdapter over lines, filtered by description. mItemList, misLineas and bandera are all the
- * same list object the ArrayAdapter was built with.
+ * ArrayAdapter over lines, filtered by description. misLineas is the list the ArrayAdapter was
+ * built with; bandera is a copy of every line, which each search looks among.
  */
 public class AdapterLineas extends ArrayAdapter<LineasDB> implements Filterable {
     private final Context context;
@@ -31,11 +31,11 @@ public class AdapterLineas extends ArrayAdapter<LineasDB> implements Filterable 
     public AdapterLineas(@NonNull Context context, @NonNull List<LineasDB> objects) {
         super(context, R.layout.item_linea, objects);
         this.context = context;
-        // These assignments store references, not copies. Changing any of these lists changes the
-        // ArrayAdapter's backing data.
+        // mItemList and misLineas store references: changing them changes the ArrayAdapter's
+        // backing data. bandera is a copy, so no search loses a line.
         this.mItemList =  objects;
         this.misLineas = objects;
-        this.bandera = objects;
+        this.bandera = new ArrayList<>(objects);
 
     }
 
@@ -86,24 +86,21 @@ public class AdapterLineas extends ArrayAdapter<LineasDB> implements Filterable 
                 results.values = bandera;
                 results.count = bandera.size();
             } else {
-                // A copy is taken first because misLineas is cleared next and is also the list
-                // being searched. Each search looks among the current contents, which a previous
-                // non-empty filter has already narrowed.
-                List<LineasDB> mAuxList  = new ArrayList<LineasDB>(misLineas);
+                // This runs off the main thread, so the matches go into a new list and the rows
+                // shown change only in publishResults.
+                List<LineasDB> mAuxList  = new ArrayList<LineasDB>();
 
-                // Borro elementos de misLineas
-                misLineas.clear();
-                // Recorro toda mi lista auxiliar para agregar cada dato segun el filtro ingresado
-                for (LineasDB arrLinea : mAuxList) {
+                // Recorro todas las lineas para agregar cada dato segun el filtro ingresado
+                for (LineasDB arrLinea : bandera) {
                     // Case-insensitive substring match on the description, using the default
                     // locale.
                     if ((arrLinea.getDescripcionLinea().toUpperCase()).contains(constraint.toString().toUpperCase())) {
-                        misLineas.add(arrLinea);
+                        mAuxList.add(arrLinea);
                     }
 
                 }
-                results.values = misLineas;
-                results.count =  misLineas.size();
+                results.values = mAuxList;
+                results.count =  mAuxList.size();
             }
             return results;
         }
@@ -111,6 +108,9 @@ public class AdapterLineas extends ArrayAdapter<LineasDB> implements Filterable 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             mItemList = (List<LineasDB>)results.values;
+            // Borro elementos de misLineas
+            misLineas.clear();
+            misLineas.addAll(mItemList);
             notifyDataSetChanged();
         }
     }
