@@ -31,11 +31,11 @@ public class RecyclerItemMapImagen extends RecyclerView.ViewHolder {
         this.textoImagen = textoImagen;
     }
 
-    public static RecyclerItemImagen newInstance(View itemView) {
+    public static RecyclerItemMapImagen newInstance(View itemView) {
         CardView cvWrapper = itemView.findViewById(R.id.card2);
         ImageView imagen = itemView.findViewById(R.id.iv_imagen);
         TextView textoImagen = itemView.findViewById(R.id.tv_textoImagen);
-        return new RecyclerItemImagen(itemView, cvWrapper, imagen, textoImagen);
+        return new RecyclerItemMapImagen(itemView, cvWrapper, imagen, textoImagen);
     }
 
     public void setContentItem(Tarjeta tarjeta) {
