@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.lorverio.smartmovepro2.Shared.SharedPreference;
+import com.lorverio.smartmovepro2.Shared.SharedPreferencePublicRead;
 import com.lorverio.smartmovepro2.bd.Manager;
 import com.lorverio.smartmovepro2.bd.SqliteHelper;
+import com.lorverio.smartmovepro2.clases.Login;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,5 +103,12 @@ public class RegistroTest {
         Entorno.esperarHasta(() -> empresa.getError() != null);
         assertEquals("El mail ingresado no es de una empresa existente.", empresa.getError().toString());
         assertEquals("", Manager.recuperarCodigoEmpresa(preferencias));
+    }
+
+    @Test
+    public void laCopiaPublicaDelRegistroGuardaElTipoDeAplicacion() {
+        SharedPreferencePublicRead publico = new SharedPreferencePublicRead(RuntimeEnvironment.getApplication());
+        publico.insertarDatosRegistroPublic(new Login("Ana", "Pérez", 36, "30111222", "", "", "ana.perez@empresa.example", "", ""));
+        assertEquals(36, publico.recuperarDatosRegistroPublic().getCodigoTipoAplicacion());
     }
 }

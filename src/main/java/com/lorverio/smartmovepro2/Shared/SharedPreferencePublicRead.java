@@ -38,10 +38,10 @@ public class SharedPreferencePublicRead {
         return instance;
     }
 
-    // Archivo legible por otras aplicaciones
+    // Archivo privado: desde Android 7 pedirlo legible por otras aplicaciones lanza SecurityException
     private SharedPreferences getSettings(){
 
-        return context.getSharedPreferences(SHARED_PREFS_FILE, Context.MODE_WORLD_READABLE);
+        return context.getSharedPreferences(SHARED_PREFS_FILE, Context.MODE_PRIVATE);
     }
 
     public void insertarDatosRegistroPublic(Login login) {
@@ -56,6 +56,7 @@ public class SharedPreferencePublicRead {
         editor.putString(LOGIN_MAIL_EMPRESA, login.getMailEmpresa());
         editor.putString(LOGIN_MAIL_USUARIO, login.getMailUsuario());
         editor.putString(LOGIN_RUTA_FOTO, login.getRutaFoto());
+        editor.putInt(LOGIN_COD_TIPO_APLICACION, login.getCodigoTipoAplicacion());
 
         editor.commit();
     }
