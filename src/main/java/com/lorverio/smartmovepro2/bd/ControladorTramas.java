@@ -28,8 +28,9 @@ public class ControladorTramas {
      */
     public static long insertarTrama(SqliteHelper dbHelper, Trama trama)
     {
-        // Returns the row id of the new trama. Any exception, or an id of -1, leads to another
-        // attempt, with no limit on attempts, so the method returns only after an insert succeeds.
+        // Returns the row id of the new trama. An IllegalStateException (after a 100 ms pause) or
+        // an id of -1 leads to another attempt, with no limit. Any other exception is logged and
+        // the method returns 0, as such an insert fails again on every attempt.
         SQLiteDatabase db=null;
         long id = 0;
         boolean reintentar = true;
@@ -64,7 +65,7 @@ public class ControladorTramas {
                 if (id==-1) reintentar = true;
             } catch (IllegalStateException e1) {
                 FileLog.error(LOG_TAG, "insertarTrama", e1);
-                // cualquier error provoca un nuevo intento
+                // este error provoca un nuevo intento
                 reintentar = true;
                 // Pauses 100 ms before the retry. An interrupt only cuts the pause short, and the
                 // loop carries on.
@@ -76,13 +77,11 @@ public class ControladorTramas {
 
                 e.printStackTrace();
                 Log.e(LOG_TAG, "HORARIOxMes agregarHorarioPorMes " + e);
-                reintentar = true;
 
             } catch (Exception e) {
 
                 e.printStackTrace();
                 Log.e(LOG_TAG, "HORARIOxMes agregarHorarioPorMes2 " + e);
-                reintentar = true;
 
             } finally {
                 if (db != null && db.isOpen()) {
