@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.IBinder;
+import android.view.WindowManagerGlobal;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,7 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.net.ServerSocket;
 
@@ -93,5 +99,20 @@ public class SincronizacionTest {
         assertEquals(2, Manager.recuperarUbicacion(bd).size());
         assertEquals(fecha, preferencias.recuperarFechaHoraUltimaSincronizacion());
         assertEquals(vinculo, preferencias.recuperarVehiculoAsociadoPorPersona());
+    }
+
+    @Test
+    public void unGiroDuranteLaSincronizacionNoCierraLaApp() throws Exception {
+        SharedPreference preferencias = Entorno.iniciar();
+        Entorno.registrar(preferencias);
+        // A registered home that never synchronised starts a sync under a dialog, and turns.
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        IBinder ventanas = ReflectionHelpers.getField(home.get(), "mToken");
+        home.recreate();
+        // As the system does on destroy, the old home's windows, the dialog's among them, go.
+        ReflectionHelpers.callInstanceMethod(WindowManagerGlobal.getInstance(), "closeAll", ClassParameter.from(IBinder.class, ventanas),
+                ClassParameter.from(String.class, "MainActivity"), ClassParameter.from(String.class, "Activity"));
+        // The tasks run one after the other: the new home's dialog closes last.
+        Entorno.esperarHasta(() -> Manager.recuperarSincronizado(preferencias) && !ShadowDialog.getLatestDialog().isShowing());
     }
 }
